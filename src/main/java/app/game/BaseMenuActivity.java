@@ -1,0 +1,286 @@
+package app.game;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import net.sunflat.android.papidrive.R;
+
+import app.data.LevelEntry;
+import app.data.LevelList;
+
+public abstract class BaseMenuActivity
+        extends e.b_2 
+{
+
+	public abstract GameEngine getEngine();
+
+	public void showAboutDialog(){
+		
+		final	StringBuilder	about	=	new	StringBuilder();
+		about.append(getEngine().getAppName()+
+				" Ver."+getEngine().getVersionName());
+		
+		if(getEngine().getBuildLabel()!=null)
+			about.append(" ("+getEngine().getBuildLabel()+")");
+		about.append("\n");
+		
+		// The build label is added only when present.
+		about.append(getAppContext().getString(getEngine().getResourceId(262144))+
+				"\n");
+		{
+    		try{
+    			about.append(new	String(Utils
+    					.readStreamFully(getAppContext().getResources()
+                        		.openRawResource(getEngine().getResourceId(196608))
+                )));
+    		}catch(Exception	e){
+    			e.printStackTrace();
+    		}
+		}
+		
+		new	AlertDialog.Builder(this)	.setTitle("About this app")
+				.setMessage(about.toString())
+				.setPositiveButton("OK",null).show();
+	}
+
+	public	void	showSettings()
+	{
+		x().l()
+				.q(R.id.fragment_container_view,createSettingsFragment())
+    			.h(null).i();
+	}
+
+	public	Fragment	createSettingsFragment()
+	{
+		
+		return	new	SettingsFragment();
+	}
+
+	/**
+	 * When the count is zero, this activity finishes and starts backActivityClass if the intent
+	 * gave one. Returning true tells the caller to skip the default back handling.
+	 */
+	public	boolean	finishToBack(){
+		
+		if(x().k0()==0)
+		{
+			
+			finish();
+			if(backActivityClass!=null)
+				startActivity(new	Intent(this,backActivityClass));
+			return	true;
+		}else	return	false;
+	}
+
+	@Override
+	public	void	onBackPressed()
+    	{if(finishToBack())return;
+    		super.onBackPressed();
+    	}
+
+	public Class<?>	backActivityClass;
+
+	public CalibrationController	soundManager;
+
+	public Context	getAppContext(){
+		
+		return	getEngine().getContext();
+	}
+
+	public BaseMenuActivity(int	layout){
+		super(layout);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		getEngine().initialize();
+		getEngine().setActivity(this);
+		
+		// Skipped when restoring state, so SettingsFragment2 is not added twice.
+		if(savedInstanceState==null)
+		{
+			
+			x()
+					.l()
+					.s(true)
+				    .d(R.id.fragment_container_view,SettingsFragment2.class,null)
+					.i();
+		}
+
+		// soundManager stays null unless accelerometer mode is nonzero. stopSound and onPause both
+		// check for that.
+		if(getEngine().getAccelerometerMode()!=0)
+		{
+			
+			soundManager	=	new	CalibrationController(getEngine());
+		}
+
+		if(G()!=null)
+			G().r(true);
+		
+		try{
+			backActivityClass	=	(Class<?>)getSerializableExtraCompat("backActivityClass",Class.class);
+		}catch(Exception	e){
+			e.printStackTrace();
+		}
+	}
+
+	public final <T extends Serializable>T getSerializableExtraCompat(String	key,
+																   Class<T> extraClass)
+	{
+		
+		// API 33 and later use the typed overload. Older versions use the untyped call with an
+		// unchecked cast.
+		if(Build.VERSION.SDK_INT>=33)
+		{
+			
+			return	getIntent().getSerializableExtra(key,extraClass);
+		}else
+		{
+			
+			return(T)getIntent().getSerializableExtra(key);
+		}
+	}
+
+	@Override
+	public boolean N(){
+		
+		if(finishToBack())return	true;
+		
+		x().S0();
+		return	true;
+	}
+
+	public	void	showHighScores()
+	{
+		
+		final LevelEntry current =getCurrentLevel();
+		final LevelScores	score	=new	LevelScores(getEngine(),current.getId());
+		score.load();
+		final ArrayList<LevelScores.Score>	scores
+				=score.getScores();
+		
+		// Nothing is shown when no scores are loaded.
+		if(scores==null)
+		{
+			
+			return;
+		}else
+		{
+			
+			final int count=scores.size();
+			final String[] strings=new	String[count];
+			
+			for(int i=0;i<count;i++)
+			{
+				
+				final	LevelScores.Score	score2=scores.get(i);
+				strings[i]
+						=LevelScores.rankLabel(i)
+								+": "+score2.getScoreText();
+			}
+			
+			new	AlertDialog.Builder(this)	.setTitle((current
+                    .getName() != null)
+                    ?current
+                    .getName()
+                    		:"High Scores")
+			.setItems(strings,null)
+			.setPositiveButton("OK",null)
+			.show();
+		}
+	}
+
+	public	void	confirmClearHighScores()
+	{
+		
+		final LevelEntry current =getCurrentLevel();
+		final	LevelScores	score	=new	LevelScores(getEngine(),current.getId());
+		score.load();
+		
+		new	AlertDialog.Builder(this)	.setTitle("Confirmation")
+		.setMessage("Are you sure you want to clear " +
+					"the high scores of "+
+					((current.getName()!=null)
+						?current.getName():"this level")+"?")
+		.setPositiveButton("CLEAR",
+							new	DialogInterface.OnClickListener(){
+			
+			@Override
+			public	void onClick(DialogInterface	dialog,
+								 int	which)
+			{
+				
+				// Scores are cleared and saved only when CLEAR is pressed.
+				score.clear();
+				score.save();
+			}
+		})
+		.setNegativeButton("Cancel",null)
+		.show();
+	}
+
+	public	void	confirmResetSettings()
+	{
+		
+		new	AlertDialog.Builder(this)	.setTitle("Confirmation")
+		.setMessage(						"Are you sure you want to reset all the"	+" settings to default values?"	      +"\n"	+		"(High scores and unlocking levels"	+" will not be reset.)")
+		.setPositiveButton("RESET",		new	DialogInterface.OnClickListener(){
+			@Override
+			public	void onClick(DialogInterface	dialog,
+								 int	which)
+			{
+				
+				getEngine().resetSettings();
+				// Restarts with the same intent so the screen reloads the reset settings.
+				Intent	intent=getIntent();
+				BaseMenuActivity.this.finish();
+				BaseMenuActivity.this.startActivity(intent);
+			}
+		})
+		.setNegativeButton("Cancel",null)
+		.show();
+	}
+
+	public final LevelEntry getCurrentLevel()
+	{
+		LevelEntry current=getEngine().getCurrentLevel();
+		// Falls back to the level list's selected id when the engine has no current level.
+		if(current==null)
+		{
+			final	LevelList levels=getEngine().getModel().getLevelList();
+			current=levels.get(levels.indexOf(levels.getSelectedId()));
+		}
+		return	current;
+	}
+
+	public	void stopSound(){
+		
+		if(soundManager!=null)
+			soundManager.showDialog();
+	}
+
+	@Override
+	public void onPause()
+	{
+		
+		super.onPause();
+		
+		if(soundManager!=null)
+			soundManager.stop();
+	}
+
+}
