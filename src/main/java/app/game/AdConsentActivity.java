@@ -340,7 +340,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		game.loadLevelById(levelIndex);
 		// The level is loaded before this check, so a model that asks to return to the title shows
 		// the title instead of the game.
-		if(getEngine().getModel().shouldReturnToTitle()){
+		if(getEngine().getCatalog().shouldReturnToTitle()){
 			showTitle();
 			return;
 		}
@@ -403,7 +403,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		controller.destroy();
 		game.destroy();
 		store.destroy();
-		getEngine().release();
+		getEngine().dispose();
 	}
 
 	@Override

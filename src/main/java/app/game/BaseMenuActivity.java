@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
@@ -15,11 +16,11 @@ import java.util.ArrayList;
 
 import net.sunflat.android.papidrive.R;
 
-import app.data.LevelEntry;
-import app.data.LevelList;
+import engine.LevelEntry;
+import engine.LevelList;
 
 public abstract class BaseMenuActivity
-        extends e.b_2 
+        extends AppCompatActivity 
 {
 
 	public abstract GameEngine getEngine();
@@ -27,7 +28,7 @@ public abstract class BaseMenuActivity
 	public void showAboutDialog(){
 		
 		final	StringBuilder	about	=	new	StringBuilder();
-		about.append(getEngine().getAppName()+
+		about.append(getEngine().getDisplayName()+
 				" Ver."+getEngine().getVersionName());
 		
 		if(getEngine().getBuildLabel()!=null)
@@ -55,9 +56,9 @@ public abstract class BaseMenuActivity
 
 	public	void	showSettings()
 	{
-		x().l()
-				.q(R.id.fragment_container_view,createSettingsFragment())
-    			.h(null).i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container_view,createSettingsFragment())
+    			.addToBackStack(null).commit();
 	}
 
 	public	Fragment	createSettingsFragment()
@@ -72,7 +73,7 @@ public abstract class BaseMenuActivity
 	 */
 	public	boolean	finishToBack(){
 		
-		if(x().k0()==0)
+		if(getSupportFragmentManager().getBackStackEntryCount()==0)
 		{
 			
 			finish();
@@ -113,23 +114,23 @@ public abstract class BaseMenuActivity
 		if(savedInstanceState==null)
 		{
 			
-			x()
-					.l()
-					.s(true)
-				    .d(R.id.fragment_container_view,SettingsFragment2.class,null)
-					.i();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.setReorderingAllowed(true)
+				    .add(R.id.fragment_container_view,SettingsFragment2.class,null)
+					.commit();
 		}
 
 		// soundManager stays null unless accelerometer mode is nonzero. stopSound and onPause both
 		// check for that.
-		if(getEngine().getAccelerometerMode()!=0)
+		if(getEngine().getPlatform()!=0)
 		{
 			
 			soundManager	=	new	CalibrationController(getEngine());
 		}
 
-		if(G()!=null)
-			G().r(true);
+		if(getSupportActionBar()!=null)
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		try{
 			backActivityClass	=	(Class<?>)getSerializableExtraCompat("backActivityClass",Class.class);
@@ -156,11 +157,11 @@ public abstract class BaseMenuActivity
 	}
 
 	@Override
-	public boolean N(){
+	public boolean onSupportNavigateUp(){
 		
 		if(finishToBack())return	true;
 		
-		x().S0();
+		getSupportFragmentManager().popBackStack();
 		return	true;
 	}
 
@@ -171,7 +172,7 @@ public abstract class BaseMenuActivity
 		final LevelScores	score	=new	LevelScores(getEngine(),current.getId());
 		score.load();
 		final ArrayList<LevelScores.Score>	scores
-				=score.getScores();
+				=score.getHighScores();
 		
 		// Nothing is shown when no scores are loaded.
 		if(scores==null)
@@ -189,14 +190,14 @@ public abstract class BaseMenuActivity
 				
 				final	LevelScores.Score	score2=scores.get(i);
 				strings[i]
-						=LevelScores.rankLabel(i)
+						=LevelScores.formatRank(i)
 								+": "+score2.getScoreText();
 			}
 			
 			new	AlertDialog.Builder(this)	.setTitle((current
-                    .getName() != null)
+                    .getTitle() != null)
                     ?current
-                    .getName()
+                    .getTitle()
                     		:"High Scores")
 			.setItems(strings,null)
 			.setPositiveButton("OK",null)
@@ -214,8 +215,8 @@ public abstract class BaseMenuActivity
 		new	AlertDialog.Builder(this)	.setTitle("Confirmation")
 		.setMessage("Are you sure you want to clear " +
 					"the high scores of "+
-					((current.getName()!=null)
-						?current.getName():"this level")+"?")
+					((current.getTitle()!=null)
+						?current.getTitle():"this level")+"?")
 		.setPositiveButton("CLEAR",
 							new	DialogInterface.OnClickListener(){
 			
@@ -225,7 +226,7 @@ public abstract class BaseMenuActivity
 			{
 				
 				// Scores are cleared and saved only when CLEAR is pressed.
-				score.clear();
+				score.clearHighScores();
 				score.save();
 			}
 		})
@@ -257,12 +258,12 @@ public abstract class BaseMenuActivity
 
 	public final LevelEntry getCurrentLevel()
 	{
-		LevelEntry current=getEngine().getCurrentLevel();
+		LevelEntry current=getEngine().getLevel();
 		// Falls back to the level list's selected id when the engine has no current level.
 		if(current==null)
 		{
-			final	LevelList levels=getEngine().getModel().getLevelList();
-			current=levels.get(levels.indexOf(levels.getSelectedId()));
+			final	LevelList levels=getEngine().getCatalog().getLevelList();
+			current=levels.getEntry(levels.indexOf(levels.getSelectedId()));
 		}
 		return	current;
 	}

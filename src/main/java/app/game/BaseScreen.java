@@ -128,7 +128,7 @@ public class BaseScreen {
 	}
 	
 	public final GameEngine getGame() {
-		return host.getAppState();
+		return host.getEngine();
 	}
 
 	public Activity getActivity() {

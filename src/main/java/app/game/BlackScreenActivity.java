@@ -8,7 +8,7 @@ import net.sunflat.android.papidrive.R;
  * Empty black screen shown behind ads and consent forms.
  */
 public class BlackScreenActivity
-		extends Screen{
+		extends BaseScreen{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){

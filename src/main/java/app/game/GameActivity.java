@@ -109,7 +109,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	public void loadLevelById(int id) {
-		LevelList list = getGame().getCatalog().getLevels();
+		LevelList list = getGame().getCatalog().getLevelList();
 		LevelEntry level = list.getEntry(id);
 		// An unknown id falls back to the last entry in the list.
 		if(level == null) level = list.getEntry(list.getLastIndex());
@@ -144,14 +144,14 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	public final void releaseRenderer() {
-		if(getGame().getOrientation() == 0) {
+		if(getGame().getTimerApi() == 0) {
 			sceneTimer.stop();
-		} else if(getGame().getOrientation() == 1) {
+		} else if(getGame().getTimerApi() == 1) {
 			if(sceneThread != null) {
 				sceneThread.stop();
 				sceneThread = null;
 			}
-		} else if(getGame().getOrientation() == -1) {
+		} else if(getGame().getTimerApi() == -1) {
 			glRenderer.clearSprites();
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			if(surfaceView != null) {
 				applySurfaceSize();
 			}
-			glRenderer.attach(this);
+			glRenderer.setGameSize(this);
 		}
 	}
 
@@ -401,7 +401,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						scheduleTick();
 						if(which == 1) {
-							getHost().returnToTitle();
+							getHost().showTitle();
 						} else if(which >= startItem) {
 							if(getScene(GameActivity.this) != null) {
 								getScene(GameActivity.this).select(which - startItem);
@@ -680,7 +680,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getHost().onLevelFinished(GameActivity.this);
+				getHost().showGameOver(GameActivity.this);
 			}
 		});
 	}
@@ -861,7 +861,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		if(scene == null) return;
 		GameEngine engine = scene.getEngine();
 		engine.getRenderPass().beginUpdate();
-		scene.update();
+		scene.step();
 		engine.getRenderPass().endUpdate();
 	}
 
@@ -885,7 +885,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		if(nanos != 0) {
 			// The orientation value selects the loop type: 0 uses a handler timer, 1 uses a
 			// dedicated thread, and -1 uses the GL renderer. releaseRenderer stops the same three.
-			if(getGame().getOrientation() == 0) {
+			if(getGame().getTimerApi() == 0) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -896,7 +896,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 						getTimerTask(GameActivity.this).start(GameActivity.this, nanos);
 					}
 				});
-			} else if(getGame().getOrientation() == 1) {
+			} else if(getGame().getTimerApi() == 1) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -910,7 +910,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 						(new Thread(getSceneThread(GameActivity.this))).start();
 					}
 				});
-			} else if(getGame().getOrientation() == -1) {
+			} else if(getGame().getTimerApi() == -1) {
 				glRenderer.addSprite(this, nanos);
 			}
 		}

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.window.layout.WindowMetricsCalculator;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,10 +51,10 @@ public abstract class GameEngine {
 	/**
 	 * Filled lazily from currentLevelId and cleared by setCurrentLevel.
 	 */
-	private k6.LevelEntry levelCache = null;
-	public k6.LevelEntry getLevel() {
+	private engine.LevelEntry levelCache = null;
+	public engine.LevelEntry getLevel() {
 		if(levelCache == null){
-			levelCache = getCatalog().getLevels().getLevel(currentLevelId);
+			levelCache = getCatalog().getLevelList().getEntry(currentLevelId);
 		}
 		return levelCache;
 	}
@@ -181,7 +183,7 @@ public abstract class GameEngine {
 	public abstract String getGameName();
 
 	public abstract int getLevelCount();
-	public abstract k6.GameCatalog getCatalog();
+	public abstract engine.GameEngine getCatalog();
 
 	public String getVersionName() {
 		return "1.2.1";
@@ -204,6 +206,60 @@ public abstract class GameEngine {
 	
 	public GameEngine(Context ctx){
 		this.context = ctx;
+	}
+
+	public void initialize(){
+		upgradeSettings();
+		loadSettings();
+	}
+
+	public void prepare(){
+		refreshIfNeeded();
+	}
+
+	public void setActivity(Activity activity){
+		this.context = activity;
+	}
+
+	public int getOrientationSetting(){
+		return screenOrientationMode;
+	}
+
+	/**
+	 * 効果音のスロット数を返します。
+	 */
+	public abstract int getStartLevel();
+
+	/**
+	 * 保存済みの記録から、これまでに終えたゲームの数を返します。
+	 */
+	public int getPlayCount(){
+		int count = 0;
+		for(engine.LevelEntry item : getCatalog().getLevelList().getLevels()){
+			LevelScores record = new LevelScores(this, item.getId());
+			if(record.load()){
+				count += record.recentScores.size();
+			}
+		}
+		return count;
+	}
+
+	public boolean isTestMode(){
+		return isDebugLogging();
+	}
+
+	/**
+	 * Null for a release build.
+	 */
+	public String getBuildLabel(){
+		return null;
+	}
+
+	/**
+	 * The app package's resource id for an entry number, e.g. 262144 gives 0x7f040000.
+	 */
+	public int getResourceId(int entry){
+		return 0x7f000000 | entry;
 	}
 	
 	public void resetLegacySettings() {
@@ -276,7 +332,7 @@ public abstract class GameEngine {
 			return;
 		}
 		if(path.equals("/startTitle")){
-			activity.resetGame();
+			activity.showTitle();
 		}
 	}
 	
@@ -297,7 +353,7 @@ public abstract class GameEngine {
 	 * 旧キーで読み込めた各レベルの記録を、現在のアクセスキーで保存し直します。
 	 */
 	public final void notifyLevelsChanged(){
-		for(k6.LevelEntry item : getCatalog().getLevels().getAll()){
+		for(engine.LevelEntry item : getCatalog().getLevelList().getLevels()){
 			LevelScores record = new LevelScores(this, item.getId());
 			record.setVersion("LEGACY_KEY_PLACEHOLDER");
 			// Levels whose record fails to load under the legacy version are skipped. The others
@@ -379,7 +435,7 @@ public abstract class GameEngine {
 		soundEffectEnabled = settings.getBoolean("sound_effect_enable", true);
 		musicEnabled = settings.getBoolean("music_enable", true);
 		// Clamping keeps stored values in range. For example, a stored delay of 7 becomes 3.
-		accelerometerSamplingDelay = GameUtils.clamp(settings.getInt("accelerometer_sampling_delay", 0), 0, 3);
+		accelerometerSamplingDelay = Utils.clampInt(settings.getInt("accelerometer_sampling_delay", 0), 0, 3);
 		// A missing value gives -1000, which makes the tracker's filter factor about 1, that is,
 		// no smoothing.
 		accelerometerLpf = (float)settings.getDouble("accelerometer_lpf", -1000.0);
@@ -389,24 +445,24 @@ public abstract class GameEngine {
 		neutralX = (float)settings.getDouble(getNeutralXKey(), gravity[0]);
 		neutralY = (float)settings.getDouble(getNeutralYKey(), gravity[1]);
 		neutralZ = (float)settings.getDouble(getNeutralZKey(), gravity[2]);
-		waitAfterRender = GameUtils.clamp(settings.getInt("wait_after_render", 0), -1, 1000);
+		waitAfterRender = Utils.clampInt(settings.getInt("wait_after_render", 0), -1, 1000);
 		currentLevelId = settings.getInt("current_level_id", 0);
-		screenZoomType = GameUtils.clamp(settings.getInt("screen_zoom_type", 0), 0, 1);
-		soundApi = GameUtils.clamp(settings.getInt("sound_api", 0), 0, 1);
-		timerApi = GameUtils.clamp(settings.getInt("timer_api", 0), 0, 1);
-		screenOrientationMode = GameUtils.clamp(settings.getInt("screen_orientation_mode", 0), 0, 2);
+		screenZoomType = Utils.clampInt(settings.getInt("screen_zoom_type", 0), 0, 1);
+		soundApi = Utils.clampInt(settings.getInt("sound_api", 0), 0, 1);
+		timerApi = Utils.clampInt(settings.getInt("timer_api", 0), 0, 1);
+		screenOrientationMode = Utils.clampInt(settings.getInt("screen_orientation_mode", 0), 0, 2);
 		soundOnUiThread = settings.getBoolean("sound_on_ui_thread", false);
 		// Must be loaded before the contents scale, since computeContentsScaleIndex reads drawApi.
-		drawApi = GameUtils.clamp(settings.getInt("draw_api", 0), 0, 1);
+		drawApi = Utils.clampInt(settings.getInt("draw_api", 0), 0, 1);
 		useBitmapCacheForTexture = settings.getBoolean("use_bitmap_cache_for_texture", true);
 		surfaceViewFixedSizeGl = settings.getBoolean(SURFACE_VIEW_FIXED_SIZE_GL, false);
-		contentsScaleIndex = GameUtils.clamp(settings.getInt("contents_scale_index", 0), 0, 3);
+		contentsScaleIndex = Utils.clampInt(settings.getInt("contents_scale_index", 0), 0, 3);
 		// A stored AUTO (0) is replaced by the index computed from the window size.
 		if(contentsScaleIndex == CONTENTS_SCALE_AUTO){
 			contentsScaleIndex = computeContentsScaleIndex();
 		}
 		log(TAG, "csIndex:" + contentsScaleIndex);
-		k6.AccessKeys.setKeyHash((int)GameUtils.hash(getAccessKey()));
+		k6.AccessKeys.setKeyHash((int)Utils.crc32(getAccessKey()));
 		detectScreenOrientation(this);
 	}
 	
@@ -474,7 +530,7 @@ public abstract class GameEngine {
 		levelCache = null;
 
 		Settings settings = getSettings();
-		settings.storeValue("current_level_id", Integer.toString(levelId));
+		settings.putValue("current_level_id", Integer.toString(levelId));
 	}
 
 	public int getSoundApi() {
@@ -594,7 +650,7 @@ public abstract class GameEngine {
 	}
 
 	public final Rect getWindowBounds(){
-		return r1.i_2.a().a((Activity)context).a();
+		return WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((Activity)context).getBounds();
 	}
 
 	private int contentsScaleIndex = CONTENTS_SCALE_AUTO;

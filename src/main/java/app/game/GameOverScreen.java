@@ -78,7 +78,7 @@ public abstract class GameOverScreen extends BaseScreen {
 			// Entries are read as key, value pairs. A trailing odd entry is skipped, e.g. length 5
 			// gives 2 pairs.
 			for (int k = 0; k < advertArgs.length / 2; ++k) {
-				getGame().getCatalog().putValue(
+				getGame().getCatalog().setSetting(
 						advertArgs[k * 2 + 0], advertArgs[k * 2 + 1]);
 			}
 		}
@@ -112,15 +112,15 @@ public abstract class GameOverScreen extends BaseScreen {
 	}
 
 	private void onRestartClicked(View v) {
-		getHost().startLevel(getScreen().getLevelId());
+		getHost().startGame(getScreen().getLevelId());
 	}
 
 	private void onQuitClicked(View v) {
-		getHost().resetGame();
+		getHost().showTitle();
 	}
 
 	private void onOtherGamesClicked(View v) {
-		getGame().openPage(3);
+		getGame().openUrl(3);
 	}
 
 	public GameActivity getScreen() {
@@ -133,7 +133,7 @@ public abstract class GameOverScreen extends BaseScreen {
 
 	@Override
 	public boolean onBackPressed() {
-		getHost().resetGame();
+		getHost().showTitle();
 		return true;
 	}
 

@@ -37,7 +37,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public GameRenderer(GameActivity game){
 
         this.game=game;
-        this.frameTimer=new FrameTimer(this.game.getEngine());
+        this.frameTimer=new FrameTimer(this.game.getGame());
 
         this.vertexBuffer = allocateFloatBuffer(32);
     }
@@ -140,7 +140,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 _gl,int width,int height){
-        this.game.getEngine().log(TAG,"onSurfaceChanged: "+
+        this.game.getGame().log(TAG,"onSurfaceChanged: "+
                 width+","+height);
 		GL10 gl	=this.gl = _gl;
         this.surfaceWidth = width;
@@ -157,7 +157,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl,EGLConfig config){
-        this.game.getEngine().log(TAG,"onSurfaceCreated");
+        this.game.getGame().log(TAG,"onSurfaceCreated");
 
         // Counts a new surface, since frameCount changes whenever the GL context is recreated.
         this.nextFrame();
@@ -176,13 +176,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.setTextureEnabled(true);
         gl.glColor4f(1,1,1,1);
 
-        ((TextureSet)this.game.getEngine().getModel().getTextureSet()).invalidate();
+        ((TextureSet)this.game.getGame().getCatalog().getTextureSet()).invalidate();
 
         /* load textures */
 
         final long startTime=System.currentTimeMillis();
         final int contentScaleIndex=
-                this.game.getEngine().getContentsScaleIndex();
+                this.game.getGame().getContentsScaleIndex();
 
         final GameActivity.ResourceIds[] rs=
                 this.game.getResourceSlots();
@@ -201,7 +201,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             this.textures[i]=tc;
         }
-        this.game.getEngine()
+        this.game.getGame()
                 .log(TAG,"Texture loading time: "+
                         (System.currentTimeMillis()-startTime));
 

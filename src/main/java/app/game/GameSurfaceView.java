@@ -30,7 +30,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				|| lastBottom != bottom
 				|| lastLeft != left
 				|| lastTop != top) {
-			if(engine.getGameEngine().isSurfaceViewFixedSize()) GameActivity.refreshSurface(this);
+			if(engine.getGame().isSurfaceViewFixedSize()) GameActivity.refreshSurface(this);
 			lastRight = right;
 			lastBottom = bottom;
 			lastLeft = left;
@@ -41,11 +41,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		engine.getGameEngine().log(TAG, "surfaceChanged " + format + "," + width + "," + height);
+		engine.getGame().log(TAG, "surfaceChanged " + format + "," + width + "," + height);
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		engine.getGameEngine().log(TAG, "surfaceCreated");
+		engine.getGame().log(TAG, "surfaceCreated");
 		// Written under the holder's lock, so code that synchronizes on the same holder sees it
 		// change in step with the surface callbacks.
 		synchronized(holder){
@@ -54,7 +54,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		engine.getGameEngine().log(TAG, "surfaceDestroyed");
+		engine.getGame().log(TAG, "surfaceDestroyed");
 		synchronized(holder){
 			surfaceReady = false;
 		}

@@ -22,7 +22,7 @@ public class GameSurfaceView2
 			// unchanged layout does nothing.
 			if(this.right!=right||this.bottom!=bottom||this.left!=left||this.top!=top){
 
-            if(this.game.getEngine()
+            if(this.game.getGame()
                     .isSurfaceViewFixedSize()){
                 // The surface is refreshed only in fixed-size mode.
                 GameActivity.refreshSurface(this);

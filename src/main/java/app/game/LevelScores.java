@@ -5,11 +5,13 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
-import data.Progress;
+import engine.Progress;
 import util.FileUtils;
 
 /**
@@ -22,7 +24,7 @@ public class LevelScores {
 
 	public class Score {
 		
-		public Progress score = new Progress();
+		public Progress score = new Progress(0);
 		public long time;
 		
 		public Score(int value, long time) {
@@ -43,11 +45,18 @@ public class LevelScores {
 		}
 		
 		public int getScore() {
-			return score.getValue();
+			return score.get();
 		}
 		
 		public void setScore(int value) {
-			this.score.setValue(value);
+			this.score.set(value);
+		}
+
+		/**
+		 * The score as the tools list shows it, e.g. "1200 pts. (2024/05/01 12:30)".
+		 */
+		public String getScoreText() {
+			return getScore() + " pts. (" + new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(getDate()) + ")";
 		}
 		
 	}

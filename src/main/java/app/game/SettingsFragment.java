@@ -7,22 +7,22 @@ import androidx.preference.Preference;
 import net.sunflat.android.papidrive.R;
 
 public class SettingsFragment
-        extends androidx.preference.c_2 {
+        extends androidx.preference.PreferenceFragmentCompat {
 
 	@Override
-	public void U1(Bundle savedInstanceState,String rootKey){
-		c2(R.xml.my_preferences_advanced,rootKey);
+	public void onCreatePreferences(Bundle savedInstanceState,String rootKey){
+		setPreferencesFromResource(R.xml.my_preferences_advanced,rootKey);
 		
 		// Skipped when no entry is returned for the calibration key.
-		if(d("menu_calibrate_accelerometer")!=null)
-			d("menu_calibrate_accelerometer")
-			.t0(new	Preference.d_2(){
+		if(findPreference("menu_calibrate_accelerometer")!=null)
+			findPreference("menu_calibrate_accelerometer")
+			.setOnPreferenceClickListener(new	Preference.OnPreferenceClickListener(){
 				
 				@Override
-				public	boolean	a(Preference	preference)
+				public	boolean	onPreferenceClick(Preference	preference)
 				{
 					
-					((BaseMenuActivity)r()).stopSound();
+					((BaseMenuActivity)getActivity()).stopSound();
 					return	true;
 				}
 			});

@@ -32,36 +32,36 @@ public final class SettingsFragment2 extends PreferenceFragmentCompat {
 	}
 
 	/**
-	 * The cast needs the object from r() to be a BaseMenuActivity. Returning true, as every
+	 * The cast needs the object from getActivity() to be a BaseMenuActivity. Returning true, as every
 	 * handler here does, marks the click as handled.
 	 */
 	private boolean onShowHighScores(Preference e) {
-		((BaseMenuActivity)r()).showHighScores();
+		((BaseMenuActivity)getActivity()).showHighScores();
 		return true;
 	}
 
 	private boolean onClearHighScores(Preference e) {
-		((BaseMenuActivity)r()).confirmClearHighScores();
+		((BaseMenuActivity)getActivity()).confirmClearHighScores();
 		return true;
 	}
 
 	private boolean onAdvancedSettings(Preference e) {
-		((BaseMenuActivity)r()).showFragment();
+		((BaseMenuActivity)getActivity()).showSettings();
 		return true;
 	}
 
 	private boolean onResetSettings(Preference e) {
-		((BaseMenuActivity)r()).confirmResetSettings();
+		((BaseMenuActivity)getActivity()).confirmResetSettings();
 		return true;
 	}
 
 	private boolean onAbout(Preference e) {
-		((BaseMenuActivity)r()).showAboutDialog();
+		((BaseMenuActivity)getActivity()).showAboutDialog();
 		return true;
 	}
 
 	private boolean onQuit(Preference e) {
-		r().finish();
+		getActivity().finish();
 		return true;
 	}
 }

@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
-import data.LevelEntry;
-import data.LevelList;
+import engine.LevelEntry;
+import engine.LevelList;
 
 import net.sunflat.android.papidrive.R;
 
@@ -122,9 +122,9 @@ public abstract class TitleScreen extends BaseScreen {
 	public void refreshSelectedLevel() {
 		LevelEntry l = levels.get(selectedIndex);
 		// The selection always becomes the game's current level, which the start button launches.
-		getGame().setCurrentLevel(l.getLevel().getId());
+		getGame().setCurrentLevel(l.getId());
 		if (selectLevelButton != null) {
-			selectLevelButton.setText(l.getLabel());
+			selectLevelButton.setText(l.getTitle());
 		}
 	}
 
@@ -155,14 +155,14 @@ public abstract class TitleScreen extends BaseScreen {
 		// Help Button
 		findView(R.id.helpButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getGame().openPage(1);
+				getGame().openUrl(1);
 			}
 		});
 		
 		// Other Games
 		findView(R.id.otherGamesButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getGame().openPage(2);
+				getGame().openUrl(2);
 			}
 		});
 		
@@ -189,7 +189,7 @@ public abstract class TitleScreen extends BaseScreen {
 
 
 	public void startLevel(int levelId) {
-		getHost().selectLevelWithAd(levelId);
+		getHost().requestStartGame(levelId);
 	}
 
 	@Override
