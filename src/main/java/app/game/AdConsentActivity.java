@@ -146,9 +146,9 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		if(isAdDisallowed()){
 			interstitialAd=null;
 			return;
-		}else if(!adLoading){
-			// Set before either branch so that repeated calls during initialization or a load
-			// start nothing new. It is cleared only by the load callbacks.
+		}else if(!adLoading&&(!adsInitialized||interstitialAd==null)){
+			// Set only when a branch below starts something, so that repeated calls during
+			// initialization or a load start nothing new. It is cleared only by the load callbacks.
 			adLoading=true;
 			if(!adsInitialized){
 				MobileAds.a(this,this::onInitializationComplete);
