@@ -883,7 +883,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		// starts no loop.
 		final long nanos = (long)(getFrameTime() * 1000000);
 		if(nanos != 0) {
-			// The orientation value selects the loop type: 0 uses a handler timer, 1 uses a
+			// The timer API value selects the loop type: 0 uses a handler timer, 1 uses a
 			// dedicated thread, and -1 uses the GL renderer. releaseRenderer stops the same three.
 			if(getGame().getTimerApi() == 0) {
 				getActivity().runOnUiThread(new Runnable() {

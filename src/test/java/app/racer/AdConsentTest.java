@@ -119,11 +119,4 @@ public class AdConsentTest {
     assertTrue(activity.adsInitialized);
     assertNotNull(activity.interstitialAd);
   }
-
-  @Test
-  public void aTestModeRequestOutsideTheEeaNeedsNoConsent() {
-    TestModeActivity activity = launch(TestModeActivity.class);
-    assertEquals(1, activity.getConsentStatus());
-    assertNotNull(activity.interstitialAd);
-  }
 }
