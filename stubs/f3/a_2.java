@@ -7,9 +7,7 @@ import android.content.Context;
  * the client is kept under.
  */
 public class a_2<O> {
-  private final String name;
   private final a_3<?, O> builder;
-  private final g_2<?> key;
 
   /** The key a client is kept under. */
   public static class g_2<C> {
@@ -21,9 +19,7 @@ public class a_2<O> {
   }
 
   public <C> a_2(String name, a_3<C, O> builder, g_2<C> key) {
-    this.name = name;
     this.builder = builder;
-    this.key = key;
   }
 
   Object buildClient(Context context, O options) {

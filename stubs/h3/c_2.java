@@ -7,11 +7,10 @@ import android.content.Context;
  * service, and D() gives the bound service through the interface that a() makes for it.
  */
 public abstract class c_2 {
-  private final Context context;
   private Object service;
 
+  /** The in-process service needs no binding through the context. */
   protected c_2(Context context) {
-    this.context = context;
   }
 
   /** The client's interface to the bound service. */
