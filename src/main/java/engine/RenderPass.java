@@ -20,7 +20,7 @@ public class RenderPass {
 
   private final GameEngine engine;
   private final Paint paint = new Paint();
-  private int color = WHITE;
+  int color = WHITE;
   private boolean smoothing = true;
 
   public RenderPass(GameEngine engine) {

@@ -116,6 +116,10 @@ public class TextDrawer {
       GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       textureStale = false;
     }
+    // The text keeps its own colours, as on canvas; the scene's colour stays for what it draws next.
+    int sceneColor = renderPass.color;
+    renderPass.resetColor();
     renderPass.drawQuad(textureId, left, top, textureWidth, textureHeight, 1, 1);
+    renderPass.setColor(sceneColor);
   }
 }

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -117,6 +118,26 @@ public class ToolsTest {
   public void advancedSettingsWriteWhatTheGameReads() {
     click("menu_advanced_settings");
     assertTrue(shown() instanceof SettingsFragment);
+    for(String key : new String[] {"sound_effect_enable", "music_enable", "use_bitmap_cache_for_texture"}) {
+      assertTrue(key, ((CheckBoxPreference) shown().findPreference(key)).isChecked());
+    }
+    for(String key : new String[] {"sound_on_ui_thread", "surface_view_fized_size_gl"}) {
+      assertFalse(key, ((CheckBoxPreference) shown().findPreference(key)).isChecked());
+    }
+    assertEquals("-1000", ((ListPreference) shown().findPreference("accelerometer_lpf")).getValue());
+    for(String key : new String[] {"accelerometer_sampling_delay", "wait_after_render", "screen_zoom_type",
+        "sound_api", "timer_api", "screen_orientation_mode", "draw_api", "contents_scale_index"}) {
+      assertEquals(key, "0", ((ListPreference) shown().findPreference(key)).getValue());
+    }
+    click("sound_effect_enable");
+    RacerActivity racer = Robolectric.buildActivity(RacerActivity.class).setup().get();
+    idle();
+    racer.showTitle();
+    idle();
+    racer.findViewById(R.id.startGameButton).performClick();
+    idle();
+    assertTrue(racer.game.shown);
+    assertNull("no sound effects are loaded or played", racer.game.soundPool);
     ((ListPreference) shown().findPreference("accelerometer_sampling_delay")).setValue("2");
     ((ListPreference) shown().findPreference("screen_zoom_type")).setValue("1");
     GameEngine game = new RacerGame(RuntimeEnvironment.getApplication());
