@@ -125,9 +125,9 @@ public class FrameTimer {
         int burst = Math.min(maxTicks, pendingTicks + burstLimit);
         if (ticks > burst || waitedNanos < 0) {
             // When too far behind, or the frame came early, the schedule restarts from now and the
-            // backlog is dropped.
+            // backlog is dropped. An early frame runs no tick, as none is due yet.
             nextFrameTime = now + Math.max(0, slackNanos);
-            ticks = burst;
+            ticks = waitedNanos < 0 ? 0 : burst;
         } else {
             // Otherwise the schedule steps by exactly the ticks run, keeping a fixed time grid.
             nextFrameTime += ticks * periodNanos;

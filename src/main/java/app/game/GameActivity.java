@@ -499,6 +499,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		if(surfaceView == null) {
 			throw new IllegalStateException("null surfaceView");
 		}
+		resumed2 = true;
 		if(getGame().getDrawApi() == 1) {
 			((GLSurfaceView)surfaceView).onResume();
 		} else if(getGame().getDrawApi() == 0) {
@@ -508,7 +509,6 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		scheduleTick();
 		surfaceView.setKeepScreenOn(true);
 		System.gc();
-		resumed2 = true;
 		// Touch and key state is reset so input held across the pause does not stay pressed.
 		mousePointer.setPressed(false);
 		if(multiTouch) {
@@ -710,6 +710,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 				}
 			} else if(getGame().getSoundApi() == 1) {
 				MediaPlayer player = (MediaPlayer)getSoundHandles()[id];
+				if(player == null) return;
 				// A player that is already playing is not restarted.
 				player.setVolume(volume, volume);
 				if(!player.isPlaying()) player.start();

@@ -90,10 +90,9 @@ public class LevelScores {
 			try {
 				Properties properties = new Properties();
 				
-				FileInputStream st;
-				st = new FileInputStream(file);
-				properties.load(st);
-				st.close();
+				try (FileInputStream st = new FileInputStream(file)) {
+					properties.load(st);
+				}
 				
 				readScores(properties, recentScores, "recentScore");
 				readScores(properties, highScores, "highScore");

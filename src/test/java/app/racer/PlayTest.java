@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import app.game.FrameTimer;
 import app.game.GameActivity;
 import app.game.LevelScores;
+import app.game.TickListener;
 import app.game.Utils;
 import engine.LevelEntry;
 import net.sunflat.android.papidrive.R;
@@ -118,6 +120,40 @@ public class PlayTest {
     LevelScores scores = new LevelScores(activity.getEngine(), 0);
     assertTrue(scores.load());
     assertEquals(scene.getScore(), scores.getHighScores().get(0).getScore());
+  }
+
+  @Test
+  public void aFrameBeforeTheNextTickIsDueRunsNoTick() {
+    int[] ticks = {0};
+    FrameTimer timer = new FrameTimer(activity.getEngine());
+    timer.start(new TickListener() {
+      @Override
+      public void beforeTick() {
+        ticks[0]++;
+      }
+
+      @Override
+      public void afterTick() {
+      }
+    }, 50000000L);
+    timer.tick();
+    timer.tick();
+    int due = ticks[0];
+    timer.tick();
+    assertEquals("the second frame came within the 50 ms period", due, ticks[0]);
+  }
+
+  @Test
+  public void soundsTheMediaPlayerCannotOpenAreSkipped() {
+    activity.getEngine().getSettings().setString("sound_api", "1");
+    activity = Robolectric.buildActivity(RacerActivity.class).setup().get();
+    game = activity.game;
+    idle();
+    RoadScene scene = start();
+    for(int i = 0; i < 6; i++) {
+      game.beforeTick();
+    }
+    assertTrue("past the start sound", scene.getStateTicks() > 5);
   }
 
   @Test
