@@ -110,14 +110,14 @@ public abstract class BaseMenuActivity
 		getEngine().initialize();
 		getEngine().setActivity(this);
 		
-		// Skipped when restoring state, so SettingsFragment2 is not added twice.
+		// Skipped when restoring state, so SettingsMenuFragment is not added twice.
 		if(savedInstanceState==null)
 		{
 			
 			getSupportFragmentManager()
 					.beginTransaction()
 					.setReorderingAllowed(true)
-				    .add(R.id.fragment_container_view,SettingsFragment2.class,null)
+				    .add(R.id.fragment_container_view,SettingsMenuFragment.class,null)
 					.commit();
 		}
 

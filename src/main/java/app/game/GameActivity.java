@@ -36,6 +36,11 @@ import engine.RenderPass;
 import engine.Scene;
 import engine.TouchPointer;
 
+import static app.game.GameEngine.DRAW_API_3D;
+import static app.game.GameEngine.DRAW_API_LEGACY;
+import static app.game.GameEngine.SCREEN_ZOOM_FILL;
+import static app.game.GameEngine.SOUND_API_SOUND_POOL;
+
 public abstract class GameActivity extends BaseScreen implements TickListener {
 	public static final String TAG = "m";
 	public SensorTracker ticker;
@@ -475,17 +480,17 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			this.glRenderer.nextFrame();
 			// A new GLSurfaceView is built on every start because onStop detaches it and sets the
 			// field to null.
-			final GLSurfaceView surfaceView2 = new GameSurfaceView2(this);
+			final GLSurfaceView glSurfaceView = new GameGLSurfaceView(this);
 			// false requests a config without a depth buffer.
-			surfaceView2.setEGLConfigChooser(false);
+			glSurfaceView.setEGLConfigChooser(false);
 			if(getGame().isDebugLogging()) {
 				if("sdk".equals(Build.MODEL)) {
-					surfaceView2.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
+					glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
 				}
-				surfaceView2.setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR);
+				glSurfaceView.setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR);
 			}
-			surfaceView2.setRenderer(glRenderer);
-			surfaceView = surfaceView2;
+			glSurfaceView.setRenderer(glRenderer);
+			surfaceView = glSurfaceView;
 			applySurfaceSize();
 			layoutSurfaceView();
 		}
@@ -812,9 +817,9 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			// The GL view is detached and dropped here. onStart builds a new one.
 			setView(null);
 			if(surfaceView != null) {
-				GLSurfaceView surfaceView2 = (GLSurfaceView)surfaceView;
-				ViewGroup parent = (ViewGroup)surfaceView2.getParent();
-				if(parent != null) parent.removeView(surfaceView2);
+				GLSurfaceView glSurfaceView = (GLSurfaceView)surfaceView;
+				ViewGroup parent = (ViewGroup)glSurfaceView.getParent();
+				if(parent != null) parent.removeView(glSurfaceView);
 				this.surfaceView = null;
 			}
 		}
@@ -933,14 +938,14 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			getGame().log(TAG, "skip render on pause");
 			return;
 		}
-		if(getGame().getDrawApi() == 0) {
-			GameSurfaceView surfaceView2 = (GameSurfaceView)surfaceView;
-			SurfaceHolder surfaceHolder = surfaceView2.getHolder();
+		if(getGame().getDrawApi() == DRAW_API_LEGACY) {
+			GameSurfaceView canvasSurfaceView = (GameSurfaceView)surfaceView;
+			SurfaceHolder surfaceHolder = canvasSurfaceView.getHolder();
 			if(surfaceHolder == null) return;
 			// Locking surfaceRect when it is set matches the fixed buffer size chosen in
 			// applySurfaceSize.
 			synchronized(surfaceHolder) {
-				if(!surfaceView2.isSurfaceReady()) return;
+				if(!canvasSurfaceView.isSurfaceReady()) return;
 				Canvas canvas = null;
 				try {
 					canvas = surfaceRect != null ? surfaceHolder.lockCanvas(surfaceRect)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import app.game.GameEngine;
 import app.game.LevelScores;
 import app.game.SettingsFragment;
-import app.game.SettingsFragment2;
+import app.game.SettingsMenuFragment;
 import net.sunflat.android.papidrive.R;
 
 /** The tools activity's jobs, as the title's Tools button opens it. */
@@ -147,7 +147,7 @@ public class ToolsTest {
 
     activity.onBackPressed();
     idle();
-    assertTrue(shown() instanceof SettingsFragment2);
+    assertTrue(shown() instanceof SettingsMenuFragment);
     assertFalse(activity.isFinishing());
   }
 

@@ -2,14 +2,14 @@ package app.game;
 
 import android.opengl.GLSurfaceView;
 
-public class GameSurfaceView2
+public class GameGLSurfaceView
         extends GLSurfaceView{
 
 	public GameActivity	game;
 
     public int right,bottom,left,top;
 
-    public GameSurfaceView2(GameActivity game){
+    public GameGLSurfaceView(GameActivity game){
 
         super(game.getContext());
 		this.game=game;

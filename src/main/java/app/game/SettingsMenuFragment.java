@@ -11,7 +11,7 @@ import net.sunflat.android.papidrive.R;
  * Each key must exist in my_preferences_root, since findPreference returns null for an unknown key
  * and the chained call would throw.
  */
-public final class SettingsFragment2 extends PreferenceFragmentCompat {
+public final class SettingsMenuFragment extends PreferenceFragmentCompat {
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		setPreferencesFromResource(R.xml.my_preferences_root, rootKey);
