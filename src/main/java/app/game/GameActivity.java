@@ -84,14 +84,14 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		public boolean loaded = false;
 
 		/**
-		 * Picks the highest tier the slot allows that has an id. Otherwise it falls back to
-		 * primary, then secondary, then tertiary, and throws when all three are -1. For example,
-		 * slot 3 with only secondary and tertiary set gives 3, and slot 1 with only tertiary set
-		 * also gives 3.
+		 * Picks the highest tier the contents scale index allows that has an id. Otherwise it falls
+		 * back to primary, then secondary, then tertiary, and throws when all three are -1. For
+		 * example, index 3 with only secondary and tertiary set gives 3, and index 1 with only
+		 * tertiary set also gives 3.
 		 */
-		public int chooseTier(int slot) {
-			if(slot >= 3 && tertiaryId != -1) return 3;
-			if(slot >= 2 && secondaryId != -1) return 2;
+		public int chooseTier(int contentsScaleIndex) {
+			if(contentsScaleIndex >= 3 && tertiaryId != -1) return 3;
+			if(contentsScaleIndex >= 2 && secondaryId != -1) return 2;
 			if(primaryId != -1) return 1;
 			if(secondaryId != -1) return 2;
 			if(tertiaryId != -1) return 3;
@@ -240,38 +240,39 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		}
 	}
 
-	public void setResourceId(int tier, int id) {
-		setResourceSlot(tier, id, -1, -1);
+	public void setResourceId(int slot, int resId) {
+		setResourceSlot(slot, resId, -1, -1);
 	}
 
-	public void setResourceSlot(int tier, int idA, int idB, int idC) {
-		if(getGame().getDrawApi() == 0) {
+	public void setResourceSlot(int slot, int primaryId, int secondaryId, int tertiaryId) {
+		if(getGame().getDrawApi() == DRAW_API_LEGACY) {
 			if(bitmaps == null) {
-				// Both arrays are sized by level count, so tier must be below getLevelCount(). The
-				// canvas path decodes only idA immediately. The GL path only stores the ids.
-				bitmaps = new Bitmap[getGame().getLevelCount()];
+				// Both arrays are sized by the sprite slot count, so slot must be below
+				// getSpriteSlotCount(). The canvas path decodes only primaryId immediately. The GL
+				// path only stores the ids.
+				bitmaps = new Bitmap[getGame().getSpriteSlotCount()];
 			}
-			bitmaps[tier] = loadBitmap(idA);
-		} else if(getGame().getDrawApi() == 1) {
+			bitmaps[slot] = loadBitmap(primaryId);
+		} else if(getGame().getDrawApi() == DRAW_API_3D) {
 			if(resourceSlots == null) {
-				resourceSlots = new ResourceIds[getGame().getLevelCount()];
+				resourceSlots = new ResourceIds[getGame().getSpriteSlotCount()];
 			}
-			ResourceIds rids = new ResourceIds();
-			rids.primaryId = idA;
-			rids.secondaryId = idB;
-			rids.tertiaryId = idC;
-			resourceSlots[tier] = rids;
+			ResourceIds ids = new ResourceIds();
+			ids.primaryId = primaryId;
+			ids.secondaryId = secondaryId;
+			ids.tertiaryId = tertiaryId;
+			resourceSlots[slot] = ids;
 		}
 	}
 
 	public void loadSound(int id, int resId) {
 		if(soundHandles == null) {
-			// These arrays are sized by getStartLevel(), so id must be below it. Volumes default
+			// These arrays are sized by getSoundSlotCount(), so id must be below it. Volumes default
 			// to 1.0. Handles stay null while sound effects are disabled.
-			soundHandles = new Object[getGame().getStartLevel()];
+			soundHandles = new Object[getGame().getSoundSlotCount()];
 		}
 		if(soundVolumes == null) {
-			soundVolumes = new float[getGame().getStartLevel()];
+			soundVolumes = new float[getGame().getSoundSlotCount()];
 			for(int i = 0; i < soundVolumes.length; i++) {
 				soundVolumes[i] = 1.0f;
 			}
@@ -1058,8 +1059,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		return soundHandles;
 	}
 
-	public Bitmap getBitmapAt(int tier) {
-		return getBitmaps()[tier];
+	public Bitmap getBitmapAt(int slot) {
+		return getBitmaps()[slot];
 	}
 
 	public static Scene getScene(GameActivity x) {

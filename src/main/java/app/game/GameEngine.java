@@ -43,7 +43,7 @@ public abstract class GameEngine {
 		return waitAfterRender;
 	}
 
-	public int getFrameLimit(){
+	public int getHighScoreLimit(){
 		return 10;
 	}
 	
@@ -182,7 +182,7 @@ public abstract class GameEngine {
 	}
 	public abstract String getGameName();
 
-	public abstract int getLevelCount();
+	public abstract int getSpriteSlotCount();
 	public abstract engine.GameEngine getCatalog();
 
 	public String getVersionName() {
@@ -228,7 +228,7 @@ public abstract class GameEngine {
 	/**
 	 * 効果音のスロット数を返します。
 	 */
-	public abstract int getStartLevel();
+	public abstract int getSoundSlotCount();
 
 	/**
 	 * 保存済みの記録から、これまでに終えたゲームの数を返します。
@@ -506,7 +506,7 @@ public abstract class GameEngine {
 		return savedAppVersion;
 	}
 	
-	public abstract int getSoundPoolSize();
+	public abstract int getRecentScoreLimit();
 	
 	public int getSoundId(int realSoundId){
 		return getSoundSet().map(realSoundId);

@@ -127,15 +127,15 @@ public class LevelScores {
 	}
 
 	/**
-	 * Recent scores are newest first, capped at getSoundPoolSize(). High scores are kept in
-	 * descending order, capped at getFrameLimit().
+	 * Recent scores are newest first, capped at getRecentScoreLimit(). High scores are kept in
+	 * descending order, capped at getHighScoreLimit().
 	 */
 	public void addScore(Score score) {
 		// 最近のスコアリストに追加
 		recentScores.add(0, score);
 		
 		// リストのサイズが上限を超えていたら最後のスコアを削除
-		if (recentScores.size() > game.getSoundPoolSize()) {
+		if (recentScores.size() > game.getRecentScoreLimit()) {
 			recentScores.remove(recentScores.size() - 1);
 		}
 
@@ -152,9 +152,9 @@ public class LevelScores {
 		}
 		// Once the index reaches the limit the score is not ranked. An insert that overflows drops
 		// the last, lowest entry.
-		if (index < game.getFrameLimit()) {
+		if (index < game.getHighScoreLimit()) {
 			highScores.add(index, score);
-			if (size + 1 > game.getFrameLimit()) {
+			if (size + 1 > game.getHighScoreLimit()) {
 				highScores.remove(highScores.size() - 1);
 			}
 		}

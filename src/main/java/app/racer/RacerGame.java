@@ -64,13 +64,13 @@ public class RacerGame extends GameEngine {
 
   /** Sprite slots: banner, car, popup, trail, pickup. */
   @Override
-  public int getLevelCount() {
+  public int getSpriteSlotCount() {
     return 5;
   }
 
   /** Sound slots: crash, start, pickup, bump. */
   @Override
-  public int getStartLevel() {
+  public int getSoundSlotCount() {
     return 4;
   }
 
@@ -81,7 +81,7 @@ public class RacerGame extends GameEngine {
 
   /** How many recent scores a level keeps. */
   @Override
-  public int getSoundPoolSize() {
+  public int getRecentScoreLimit() {
     return 10;
   }
 
