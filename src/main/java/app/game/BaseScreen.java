@@ -66,8 +66,8 @@ public class BaseScreen {
 	public void onCreate(Bundle savedInstanceState) { }
 	public void onStart() {}
 	public void onStop() {}
-	public void onResume2() {}
-	public void onPause2() {}
+	public void onResume() {}
+	public void onPause() {}
 	public void onDestroy() {}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { }
 	public void onConfigurationChanged(Configuration newConfig) { }
@@ -87,18 +87,18 @@ public class BaseScreen {
 	public final void pause() {
 		if (resumed) {
 			resumed = false;
-			onPause2();
+			onPause();
 		}
 	}
 
 	public final void resume() {
 		if (!resumed) {
 			resumed = true;
-			onResume2();
+			onResume();
 		}
 	}
 
-	public final void show2() {
+	public final void show() {
 		if (!shown) {
 			shown = true;
 			// onStart runs before the view is made visible, so its data is bound first.

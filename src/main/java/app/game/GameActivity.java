@@ -498,8 +498,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		getGame().log(TAG, "onResume");
 		// Requires onCreate (canvas) or onStart (GL) to have created the surface.
 		if(surfaceView == null) {
@@ -791,8 +791,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 		getGame().log(TAG, "onPause");
 		// This flag is cleared first so afterTick stops rendering before the loop is stopped.
 		resumed2 = false;

@@ -44,7 +44,7 @@ public abstract class ScreenActivity extends Activity {
 		}
 		screen = next;
 		if (screen != null) {
-			screen.show2();
+			screen.show();
 			if (activityResumed) {
 				screen.resume();
 			}
