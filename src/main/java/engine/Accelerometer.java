@@ -26,7 +26,7 @@ public class Accelerometer {
    * The sine of the tilt angle from the calibrated neutral: 1/3 is about 20 degrees to the right.
    */
   public float getX() {
-    SensorTracker tracker = engine.getScreen().getTicker();
+    SensorTracker tracker = engine.getScreen().getSensorTracker();
     if(tracker == null) {
       return 0;
     }

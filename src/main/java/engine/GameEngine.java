@@ -110,7 +110,7 @@ public class GameEngine {
         screen.getGame().getSettings().setBoolean(UNLOCKED_KEY + goal.unlocks, true);
       }
     }
-    screen.startLevel(score);
+    screen.submitScore(score);
   }
 
   ScoreGoal getGoal(int unlocks) {

@@ -43,21 +43,21 @@ import static app.game.GameEngine.SOUND_API_SOUND_POOL;
 
 public abstract class GameActivity extends BaseScreen implements TickListener {
 	public static final String TAG = "m";
-	public SensorTracker ticker;
+	public SensorTracker sensorTracker;
 	public AspectRatioLayout overlay;
 	public Scene scene;
 	public SurfaceView surfaceView = null;
-	public boolean resumed2 = false;
+	public boolean gameResumed = false;
 	public ThreadGameLoop sceneThread = null;
 	public HandlerGameLoop sceneTimer = null;
 	public Progress progress = new Progress(0);
-	public LevelScores recording = null;
+	public LevelScores levelScores = null;
 	public Date startTime = null;
 	public SoundPool soundPool = null;
 	public GameRenderer glRenderer = null;
 	public BitmapFactory.Options decodeOptions = Utils.getDecodeOptions();
 	public LevelEntry level = null;
-	public Integer lastSoundId = null;
+	public Integer lastMusicId = null;
 	public MediaPlayer music = null;
 	public int transitionFrames = 0;
 	public int menuDelayFrames = 0;
@@ -126,19 +126,19 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		multiTouch = enabled;
 	}
 
-	public SensorTracker getTicker() {
-		return ticker;
+	public SensorTracker getSensorTracker() {
+		return sensorTracker;
 	}
 
-	public void startLevel(int index) {
-		progress.set(index);
+	public void submitScore(int score) {
+		progress.set(score);
 		startTime = new Date();
 		// The score is loaded, appended and saved before the level finishes.
 		LevelScores scores = new LevelScores(getGame(), getLevelId());
 		scores.load();
 		scores.addScore(scores.new Score(progress.get(), startTime.getTime()));
 		scores.save();
-		recording = scores;
+		levelScores = scores;
 		// On the GL path, finishing is delayed three frames through transitionFrames and the
 		// countdown in afterTick.
 		if(getGame().getDrawApi() == 1) {
@@ -171,7 +171,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			// the recycle see no scene.
 			if(this.scene != null) {
 				this.scene = null;
-				recyleResources();
+				recycleResources();
 			}
 			this.scene = scene;
 		}
@@ -214,10 +214,10 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	public boolean isResumed() {
-		return resumed2;
+		return gameResumed;
 	}
 
-	public final void recyleResources() {
+	public final void recycleResources() {
 		// Listeners are copied and cleared under the lock, then notified outside it. This lets
 		// update() call addListener or removeListener without changing the set mid-iteration. Each
 		// listener is notified once and then dropped.
@@ -292,7 +292,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		super.onCreate(savedInstanceState);
 		getGame().log(TAG, "onCreate " + (savedInstanceState != null));
 		if(getGame().getPlatform() != 0) {
-			ticker = new SensorTracker(getGame());
+			sensorTracker = new SensorTracker(getGame());
 		}
 		if(getGame().isSoundEffectEnabled()) {
 			AudioAttributes attributes = new AudioAttributes.Builder()
@@ -468,8 +468,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 
 	public void stopGame() {
 		this.releaseRenderer();
-		if(ticker != null) {
-			ticker.stopListening();
+		if(sensorTracker != null) {
+			sensorTracker.stopListening();
 		}
 	}
 
@@ -505,8 +505,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		if(surfaceView == null) {
 			throw new IllegalStateException("null surfaceView");
 		}
-		resumed2 = true;
-		if(getGame().getDrawApi() == 1) {
+		gameResumed = true;
+		if(getGame().getDrawApi() == DRAW_API_3D) {
 			((GLSurfaceView)surfaceView).onResume();
 		} else if(getGame().getDrawApi() == 0) {
 			// draw once straight away on the canvas surface
@@ -577,7 +577,6 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		getGame();
 		if(!multiTouch) {
 			mousePointer.setX(toLogicalX(event.getX()));
 			mousePointer.setY(toLogicalY(event.getY()));
@@ -658,7 +657,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		if(getGame().isDebugLogging()) {
 			// This is a debug-only shortcut that records and finishes level 1.
 			if(keyCode == KeyEvent.KEYCODE_G) {
-				startLevel(1);
+				submitScore(1);
 				return true;
 			}
 		}
@@ -682,7 +681,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 
 	public final void finishLevel() {
 		releaseRenderer();
-		recyleResources();
+		recycleResources();
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -699,7 +698,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public void resetProgress() {
 		progress.set(0);
 		startTime = null;
-		recording = null;
+		levelScores = null;
 		// Keeps the engine's level id in step with the current level.
 		getGame().getCatalog().setLevelId(getLevelId());
 	}
@@ -773,7 +772,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			Integer resId = id != -1 ? musicIds[id] : null;
 			float volume = id != -1 ? musicVolumes[id] : 1.0f;
 			// force restarts even the current track. Volume is capped at 1.0.
-			if(lastSoundId != resId || force) {
+			if(lastMusicId != resId || force) {
 				if(music != null) {
 					music.release();
 					music = null;
@@ -785,7 +784,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 						music.start();
 					}
 				}
-				lastSoundId = resId;
+				lastMusicId = resId;
 			}
 		}
 	}
@@ -795,7 +794,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		super.onPause();
 		getGame().log(TAG, "onPause");
 		// This flag is cleared first so afterTick stops rendering before the loop is stopped.
-		resumed2 = false;
+		gameResumed = false;
 		stopGame();
 		if(surfaceView != null) {
 			if(getGame().getDrawApi() == 1) {
@@ -849,8 +848,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		}
 	}
 
-	public static HandlerGameLoop getTimerTask(GameActivity x) {
-		return x.sceneTimer;
+	public static HandlerGameLoop getTimerTask(GameActivity screen) {
+		return screen.sceneTimer;
 	}
 
 	public final void drawScene(Canvas canvas) {
@@ -872,20 +871,20 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		engine.getRenderPass().endUpdate();
 	}
 
-	public static HandlerGameLoop setTimerTask(GameActivity x, HandlerGameLoop timerTask) {
-		return x.sceneTimer = timerTask;
+	public static HandlerGameLoop setTimerTask(GameActivity screen, HandlerGameLoop timerTask) {
+		return screen.sceneTimer = timerTask;
 	}
 
-	public static ThreadGameLoop getSceneThread(GameActivity x) {
-		return x.sceneThread;
+	public static ThreadGameLoop getSceneThread(GameActivity screen) {
+		return screen.sceneThread;
 	}
 
-	public static ThreadGameLoop setSceneThread(GameActivity x, ThreadGameLoop sceneThread) {
-		return x.sceneThread = sceneThread;
+	public static ThreadGameLoop setSceneThread(GameActivity screen, ThreadGameLoop sceneThread) {
+		return screen.sceneThread = sceneThread;
 	}
 
 	public void scheduleTick() {
-		if(ticker != null) ticker.start(getFrameTime());
+		if(sensorTracker != null) sensorTracker.start(getFrameTime());
 		// Frame time is in milliseconds. The default 10 ms becomes 10000000 ns. A frame time of 0
 		// starts no loop.
 		final long nanos = (long)(getFrameTime() * 1000000);
@@ -927,8 +926,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public void beforeTick() {
 		// While a finish or pause countdown runs, the scene stops updating but afterTick keeps
 		// drawing.
-		if(resumed2 && transitionFrames == 0 && menuDelayFrames == 0) {
-			if(ticker != null) ticker.applyFilter();
+		if(gameResumed && transitionFrames == 0 && menuDelayFrames == 0) {
+			if(sensorTracker != null) sensorTracker.applyFilter();
 			updateScene();
 		}
 	}
@@ -975,7 +974,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 				}
 			}
 		}
-		// The countdowns are set by startLevel and openMenu on the GL path. The transition takes
+		// The countdowns are set by submitScore and openMenu on the GL path. The transition takes
 		// priority. When a counter reaches 0, finishLevel or pauseGame runs.
 		if(transitionFrames > 0) {
 			--transitionFrames;
@@ -999,17 +998,17 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 
 	public Bitmap obtainBitmap(int width, int height, Bitmap.Config config) {
 		synchronized(bitmapCache) {
-			final int icr = config.ordinal();
+			final int configIndex = config.ordinal();
 			// Width and height must each fit in 12 bits and the config ordinal in 7, so the packed
 			// key stays positive and two different requests never produce the same key.
-			if(width >= 4096 || height >= 4096 || icr >= 128) {
+			if(width >= 4096 || height >= 4096 || configIndex >= 128) {
 				throw new IllegalArgumentException();
 			}
 			// config ordinal, height and width packed into one cache key
-			final int key = (icr << 24) | (height << 12) | width;
+			final int key = (configIndex << 24) | (height << 12) | width;
 			// For example, 320 x 240 with ordinal 1 gives (1 << 24) | (240 << 12) | 320 =
 			// 17760576. Callers asking for the same size and config get the same shared Bitmap,
-			// which stays valid until recyleResources recycles it.
+			// which stays valid until recycleResources recycles it.
 			Bitmap bitmap = bitmapCache.get(key);
 			if(bitmap == null) {
 				bitmap = Bitmap.createBitmap(width, height, config);
@@ -1031,8 +1030,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		return progress.get();
 	}
 
-	public LevelScores getRecording() {
-		return recording;
+	public LevelScores getLevelScores() {
+		return levelScores;
 	}
 
 	public float getFrameTime() {
@@ -1063,8 +1062,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		return getBitmaps()[slot];
 	}
 
-	public static Scene getScene(GameActivity x) {
-		return x.scene;
+	public static Scene getScene(GameActivity screen) {
+		return screen.scene;
 	}
 
 }

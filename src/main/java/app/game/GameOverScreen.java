@@ -90,7 +90,7 @@ public abstract class GameOverScreen extends BaseScreen {
 		scoreView.setText(score + " pts.");
 
 		// Bind high score data
-		LevelScores levelScores = getScreen().getRecording();
+		LevelScores levelScores = getScreen().getLevelScores();
 
 		ArrayList<LevelScores.Score> highScores = null;
 		if (levelScores != null) {
