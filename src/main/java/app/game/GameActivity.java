@@ -157,7 +157,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 				sceneThread = null;
 			}
 		} else if(getGame().getTimerApi() == -1) {
-			glRenderer.clearSprites();
+			glRenderer.stopLoop();
 		}
 	}
 
@@ -477,8 +477,8 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public void onStart() {
 		super.onStart();
 		getGame().log(TAG, "onStart");
-		if(getGame().getDrawApi() == 1) {
-			this.glRenderer.nextFrame();
+		if(getGame().getDrawApi() == DRAW_API_3D) {
+			this.glRenderer.countSurface();
 			// A new GLSurfaceView is built on every start because onStop detaches it and sets the
 			// field to null.
 			final GLSurfaceView glSurfaceView = new GameGLSurfaceView(this);
@@ -917,7 +917,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 					}
 				});
 			} else if(getGame().getTimerApi() == -1) {
-				glRenderer.addSprite(this, nanos);
+				glRenderer.startLoop(this, nanos);
 			}
 		}
 	}

@@ -9,7 +9,6 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import app.data.TextureSet;
 
 /**
  * gl holds the GL10 only during a renderer callback and is null otherwise. Other code must call
@@ -31,7 +30,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public FrameTimer frameTimer;
 
-    public int frameCount=0;
+    public int surfaceCount=0;
     public TextureCache[] textures;
 
     public GameRenderer(GameActivity game){
@@ -70,12 +69,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public synchronized void addSprite(TickListener listener,long now){
+    public synchronized void startLoop(TickListener listener,long periodNanos){
 
-        this.frameTimer.start(listener,now);
+        this.frameTimer.start(listener,periodNanos);
     }
 
-    public synchronized void clearSprites(){
+    public synchronized void stopLoop(){
 
         this.frameTimer.stop();
     }
@@ -98,7 +97,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         }
         try{
-            // The same monitor guards addSprite and clearSprites. wait releases it, so those calls
+            // The same monitor guards startLoop and stopLoop. wait releases it, so those calls
             // can run while a frame is waiting.
             synchronized(GameRenderer.this){
             	this.gl=gl;
@@ -139,10 +138,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 _gl,int width,int height){
+    public void onSurfaceChanged(GL10 gl,int width,int height){
         this.game.getGame().log(TAG,"onSurfaceChanged: "+
                 width+","+height);
-		GL10 gl	=this.gl = _gl;
+		this.gl = gl;
         this.surfaceWidth = width;
         this.surfaceHeight = height;
         // The next frame rebuilds the projection for the new size.
@@ -159,8 +158,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl,EGLConfig config){
         this.game.getGame().log(TAG,"onSurfaceCreated");
 
-        // Counts a new surface, since frameCount changes whenever the GL context is recreated.
-        this.nextFrame();
+        // Counts a new surface, since surfaceCount changes whenever the GL context is recreated.
+        this.countSurface();
 
 			this.gl=gl;
 
@@ -176,7 +175,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.setTextureEnabled(true);
         gl.glColor4f(1,1,1,1);
 
-        ((TextureSet)this.game.getGame().getCatalog().getTextureSet()).invalidate();
+        this.game.getGame().getCatalog().getTextureSet().invalidate();
 
         /* load textures */
 
@@ -226,12 +225,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		return	gl;
 	}
 
-	public	int nextFrame(){
-		return	++frameCount;
+	public	int countSurface(){
+		return	++surfaceCount;
 	}
 
-	public	int getFrameCount(){
-		return	frameCount;
+	public	int getSurfaceCount(){
+		return	surfaceCount;
 	}
 
 	public	FloatBuffer	getVertexBuffer(){
