@@ -141,7 +141,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		levelScores = scores;
 		// On the GL path, finishing is delayed three frames through transitionFrames and the
 		// countdown in afterTick.
-		if(getGame().getDrawApi() == 1) {
+		if(getGame().getDrawApi() == DRAW_API_3D) {
 			transitionFrames = 3;
 		} else {
 			finishLevel();
@@ -206,7 +206,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	public void openMenu() {
-		if(getGame().getDrawApi() == 1) {
+		if(getGame().getDrawApi() == DRAW_API_3D) {
 			menuDelayFrames = 3;
 		} else {
 			pauseGame();
@@ -304,11 +304,11 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 					.build();
 		}
 		GameEngine engine = getGame().getCatalog();
-		if(getGame().getDrawApi() == 0) {
+		if(getGame().getDrawApi() == DRAW_API_LEGACY) {
 			engine.setSetting("drawapi", "canvas");
 			surfaceView = new GameSurfaceView(this);
 			layoutSurfaceView();
-		} else if(getGame().getDrawApi() == 1) {
+		} else if(getGame().getDrawApi() == DRAW_API_3D) {
 			engine.setSetting("drawapi", "opengl");
 			glRenderer = new GameRenderer(this);
 		}
@@ -318,7 +318,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	}
 
 	public Object loadSoundObject(int resId) {
-		if(getGame().getSoundApi() == 0) {
+		if(getGame().getSoundApi() == SOUND_API_SOUND_POOL) {
 			// SoundPool yields an Integer sound id and the other path a MediaPlayer. onDestroy and
 			// playSound cast according to the same soundApi value.
 			return soundPool.load(getContext(), resId, 1);
@@ -345,7 +345,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 			}
 		}
 		if(getGame().isSoundEffectEnabled()) {
-			if(getGame().getSoundApi() == 0) {
+			if(getGame().getSoundApi() == SOUND_API_SOUND_POOL) {
 				if(soundPool != null) {
 					// Unloading holds the same lock as playSound. Nulling soundPool afterwards
 					// makes later playSound calls return early.
@@ -451,7 +451,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public void layoutSurfaceView() {
 		if(surfaceView == null) return;
 		getGame().log(TAG, "layoutSurfaceView");
-		boolean desiredAspectRatio = getGame().getScreenZoomType() == 1;
+		boolean desiredAspectRatio = getGame().getScreenZoomType() == SCREEN_ZOOM_FILL;
 		if(desiredAspectRatio) {
 			if(overlay == null) {
 				overlay = new AspectRatioLayout(this);
@@ -508,7 +508,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		gameResumed = true;
 		if(getGame().getDrawApi() == DRAW_API_3D) {
 			((GLSurfaceView)surfaceView).onResume();
-		} else if(getGame().getDrawApi() == 0) {
+		} else if(getGame().getDrawApi() == DRAW_API_LEGACY) {
 			// draw once straight away on the canvas surface
 			afterTick();
 		}
@@ -706,7 +706,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public final void playSound(int id) {
 		if(getGame().isSoundEffectEnabled()) {
 			float volume = soundVolumes[id];
-			if(getGame().getSoundApi() == 0) {
+			if(getGame().getSoundApi() == SOUND_API_SOUND_POOL) {
 				Integer handle = (Integer)getSoundHandles()[id];
 				if(handle == null) return;
 				if(soundPool == null) return;
@@ -797,7 +797,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 		gameResumed = false;
 		stopGame();
 		if(surfaceView != null) {
-			if(getGame().getDrawApi() == 1) {
+			if(getGame().getDrawApi() == DRAW_API_3D) {
 				((GLSurfaceView)surfaceView).onPause();
 				try {
 					Thread.sleep(50);
@@ -813,7 +813,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 	public void onStop() {
 		super.onStop();
 		getGame().log(TAG, "onStop");
-		if(getGame().getDrawApi() == 1) {
+		if(getGame().getDrawApi() == DRAW_API_3D) {
 			// The GL view is detached and dropped here. onStart builds a new one.
 			setView(null);
 			if(surfaceView != null) {
@@ -962,7 +962,7 @@ public abstract class GameActivity extends BaseScreen implements TickListener {
 					if(canvas != null) surfaceHolder.unlockCanvasAndPost(canvas);
 				}
 			}
-		} else if(getGame().getDrawApi() == 1) {
+		} else if(getGame().getDrawApi() == DRAW_API_3D) {
 			if(scene != null) {
 				GameEngine engine = scene.getEngine();
 				RenderPass renderPass = engine.getRenderPass();
