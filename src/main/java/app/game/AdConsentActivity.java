@@ -28,9 +28,9 @@ public abstract class AdConsentActivity extends ScreenActivity {
 	public abstract GameActivity createGameScreen();
 
 	public BlackScreenActivity blackScreen;
-	public TitleScreen controller;
+	public TitleScreen titleScreen;
 	public GameActivity game;
-	public GameOverScreen store;
+	public GameOverScreen gameOverScreen;
 
 	public static final String TAG="g0";
 
@@ -166,25 +166,25 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		// Dropped so a form from an earlier request is never shown.
 		consentForm=null;
 
-		h5.d_2.a_2 responseBuilder=new h5.d_2.a_2();
+		h5.d_2.a_2 parametersBuilder=new h5.d_2.a_2();
 		if(getEngine().isTestMode()){
 			// Debug settings for testing purposes.
-			h5.a_2.a_3 requestBuilder=
+			h5.a_2.a_3 debugSettingsBuilder=
 					new h5.a_2.a_3(this);
-			requestBuilder.c(1);
+			debugSettingsBuilder.c(1);
 			// The resource holds a comma-separated list. Each entry is added on its own.
 			String[] deviceIds=getString(R.string.test_device_hashed_ids).split(",");
 			for(String deviceId:deviceIds){
-				requestBuilder.a(deviceId);
+				debugSettingsBuilder.a(deviceId);
 			}
-			responseBuilder.b(requestBuilder.b());
+			parametersBuilder.b(debugSettingsBuilder.b());
 		}
 
-		h5.d_2 response=responseBuilder.a();
+		h5.d_2 parameters=parametersBuilder.a();
 		consentInfo=h5.f_2.a(this);
 		consentInfo.a(
 				this,
-				response,
+				parameters,
 				this::onConsentInfoUpdateSuccess,
 				this::onConsentInfoUpdateFailure);
 	}
@@ -267,8 +267,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		}else if(isAdDisallowed()){
 			return false;
 		}else{
-			Date now=new Date();
-			long nowTime=now.getTime();
+			long nowTime=new Date().getTime();
 			// Allows an ad at least 45 seconds after the last dismissal. For example, after a
 			// dismissal at 100000 ms, the next ad can show from 145000 ms. A clock set back before
 			// the last show also allows one.
@@ -293,8 +292,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 					@Override
 					public void b(){
 						getEngine().log(TAG,"onAdDismissedFullScreenContent");
-						Date now=new Date();
-						lastAdShownTime=now.getTime();
+						lastAdShownTime=new Date().getTime();
 						// Each ad shows once. A new one loads only through a later
 						// checkConsentAndAds.
 						interstitialAd=null;
@@ -305,7 +303,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 
 					@Override
 					public void c(f2.a_2 adError){
-						android.util.Log.w(TAG,"onAdFailedToShowFullScreenContent: "+
+						Log.w(TAG,"onAdFailedToShowFullScreenContent: "+
 								adError.c());
 						interstitialAd=null;
 						if(onReady!=null){
@@ -345,7 +343,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 			return;
 		}
 		showScreen(blackScreen);
-		showConsentFormIfNeedAndThen((Runnable)()->{
+		showConsentFormIfNeedAndThen(()->{
 			showGameScreen();
 		});
 	}
@@ -366,14 +364,14 @@ public abstract class AdConsentActivity extends ScreenActivity {
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		controller=createTitleScreen();
-		controller.attach(this);
+		titleScreen=createTitleScreen();
+		titleScreen.attach(this);
 
 		game=createGameScreen();
 		game.attach(this);
 
-		store=createGameOverScreen();
-		store.attach(this);
+		gameOverScreen=createGameOverScreen();
+		gameOverScreen.attach(this);
 
 		blackScreen=new BlackScreenActivity();
 		blackScreen.attach(this);
@@ -400,9 +398,9 @@ public abstract class AdConsentActivity extends ScreenActivity {
 		super.onDestroy();
 		// Detaches the current screen before each one is destroyed.
 		showScreen(null);
-		controller.destroy();
+		titleScreen.destroy();
 		game.destroy();
-		store.destroy();
+		gameOverScreen.destroy();
 		getEngine().dispose();
 	}
 
@@ -431,10 +429,10 @@ public abstract class AdConsentActivity extends ScreenActivity {
 	/*** Transition *//*------------------------------------------*/
 
 	public void showGameOver(GameActivity state){
-		store.setScreen(state);
+		gameOverScreen.setScreen(state);
 		showScreen(blackScreen);
 		// Order is ad, then consent form, then game-over screen. The black screen covers the gaps.
-		showAdIfCanAndThen((Runnable)()->{
+		showAdIfCanAndThen(()->{
 			showConsentThenGameOver();
 		});
 	}
@@ -444,7 +442,7 @@ public abstract class AdConsentActivity extends ScreenActivity {
 	}
 
 	private void showConsentThenGameOver(){
-		showConsentFormIfNeedAndThen((Runnable)()->{
+		showConsentFormIfNeedAndThen(()->{
 			showGameOverScreen();
 		});
 	}
@@ -455,29 +453,29 @@ public abstract class AdConsentActivity extends ScreenActivity {
 			startGame(levelIndex);
 			return;
 		}
-		showAdIfCanAndThen((Runnable)()->{
+		showAdIfCanAndThen(()->{
 			startGameAfterAd(levelIndex);
 		});
 	}
 
 	public void showTitle(){
-		controller.onTitleReady();
+		titleScreen.onTitleReady();
 		if(game!=null){
 			game.playMusicAsync(-1,false);
 		}
 		showScreen(blackScreen);
-		showConsentFormIfNeedAndThen((Runnable)()->{
+		showConsentFormIfNeedAndThen(()->{
 			showTitleScreen();
 		});
 	}
 
 	private void showGameOverScreen(){
-		showScreen(store);
+		showScreen(gameOverScreen);
 		checkConsentAndAds();
 	}
 
 	private void showTitleScreen(){
-		showScreen(controller);
+		showScreen(titleScreen);
 		checkConsentAndAds();
 	}
 

@@ -28,14 +28,14 @@ public class ScreenHostTest {
     ActivityController<RacerActivity> controller = Robolectric.buildActivity(RacerActivity.class).setup();
     RacerActivity host = controller.get();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(View.VISIBLE, host.controller.getView().getVisibility());
+    assertEquals(View.VISIBLE, host.titleScreen.getView().getVisibility());
     assertEquals(View.GONE, host.game.getView().getVisibility());
-    assertTrue(host.controller.resumed);
+    assertTrue(host.titleScreen.resumed);
 
     host.findViewById(R.id.startGameButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(View.GONE, host.controller.getView().getVisibility());
-    assertFalse(host.controller.resumed);
+    assertEquals(View.GONE, host.titleScreen.getView().getVisibility());
+    assertFalse(host.titleScreen.resumed);
     assertEquals(View.VISIBLE, host.game.getView().getVisibility());
     assertTrue(host.game.resumed);
 

@@ -59,7 +59,7 @@ public class AdConsentTest {
   @Test
   public void consentNotRequiredLoadsAnAdAtLaunch() {
     RacerActivity activity = launch(RacerActivity.class);
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
     assertEquals(1, activity.getConsentStatus());
     assertTrue(activity.adsInitialized);
     assertNotNull(activity.interstitialAd);
@@ -96,9 +96,9 @@ public class AdConsentTest {
     RacerActivity activity = launch(RacerActivity.class);
     start(activity);
     activity.getEngine().getCatalog().submitScore(100);
-    assertFalse(activity.store.shown);
+    assertFalse(activity.gameOverScreen.shown);
     idle();
-    assertTrue(activity.store.shown);
+    assertTrue(activity.gameOverScreen.shown);
     assertTrue(activity.lastAdShownTime > 0);
   }
 

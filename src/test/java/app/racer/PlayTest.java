@@ -113,10 +113,10 @@ public class PlayTest {
     }
     game.drawScene(new Canvas(bitmap));
     assertEquals("the game-over banner slid in", 0xFFC81E1E, bitmap.getPixel(160, 200));
-    assertFalse(activity.store.shown);
+    assertFalse(activity.gameOverScreen.shown);
     game.beforeTick();
     idle();
-    assertTrue(activity.store.shown);
+    assertTrue(activity.gameOverScreen.shown);
     LevelScores scores = new LevelScores(activity.getEngine(), 0);
     assertTrue(scores.load());
     assertEquals(scene.getScore(), scores.getHighScores().get(0).getScore());
@@ -230,7 +230,7 @@ public class PlayTest {
     assertTrue(obstacles.getLockedMessage().contains("8000 points in Level: Normal"));
     activity.startGame(1);
     idle();
-    assertTrue("a locked level returns to the title", activity.controller.shown);
+    assertTrue("a locked level returns to the title", activity.titleScreen.shown);
 
     start();
     catalog.submitScore(7999);

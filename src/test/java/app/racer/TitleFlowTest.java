@@ -49,7 +49,7 @@ public class TitleFlowTest {
 
   @Test
   public void titleShowsItsButtons() {
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
     for(int id : new int[] {R.id.startGameButton, R.id.selectLevelButton, R.id.helpButton,
         R.id.otherGamesButton, R.id.toolsButton}) {
       assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
@@ -89,7 +89,7 @@ public class TitleFlowTest {
     assertEquals("Resume", paused.getListView().getAdapter().getItem(0).toString());
     shadowOf(paused).clickOnItem(1);
     idle();
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
     assertFalse(activity.game.shown);
   }
 
@@ -98,7 +98,7 @@ public class TitleFlowTest {
     click(R.id.startGameButton);
     activity.getEngine().getCatalog().submitScore(500);
     idle();
-    assertTrue(activity.store.shown);
+    assertTrue(activity.gameOverScreen.shown);
     assertEquals("500 pts.", text(R.id.scoreText));
     assertEquals("1st: 500", text(R.id.highScore1));
     assertEquals(0xFFFFFF00, ((TextView) activity.findViewById(R.id.highScore1)).getCurrentTextColor());
@@ -118,7 +118,7 @@ public class TitleFlowTest {
     assertEquals(0xFFFFFFFF, ((TextView) activity.findViewById(R.id.highScore1)).getCurrentTextColor());
 
     click(R.id.quitButton);
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
   }
 
   @Test
@@ -128,7 +128,7 @@ public class TitleFlowTest {
     idle();
     activity.onBackPressed();
     idle();
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
   }
 
   @Test
@@ -146,7 +146,7 @@ public class TitleFlowTest {
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tiltroadracer://app/startTitle"));
     RacerActivity launched = Robolectric.buildActivity(RacerActivity.class, link).setup().get();
     idle();
-    assertTrue(launched.controller.shown);
+    assertTrue(launched.titleScreen.shown);
 
     click(R.id.startGameButton);
     assertTrue(activity.game.shown);
@@ -154,7 +154,7 @@ public class TitleFlowTest {
     assertTrue(activity.game.shown);
     activity.onNewIntent(link);
     idle();
-    assertTrue(activity.controller.shown);
+    assertTrue(activity.titleScreen.shown);
   }
 
   @Test
