@@ -91,7 +91,7 @@ public abstract class BaseMenuActivity
 
 	public Class<?>	backActivityClass;
 
-	public CalibrationController	soundManager;
+	public CalibrationController	calibration;
 
 	public Context	getAppContext(){
 		
@@ -121,19 +121,19 @@ public abstract class BaseMenuActivity
 					.commit();
 		}
 
-		// soundManager stays null unless accelerometer mode is nonzero. stopSound and onPause both
+		// calibration stays null unless accelerometer mode is nonzero. showCalibration and onPause both
 		// check for that.
 		if(getEngine().getPlatform()!=0)
 		{
 			
-			soundManager	=	new	CalibrationController(getEngine());
+			calibration	=	new	CalibrationController(getEngine());
 		}
 
 		if(getSupportActionBar()!=null)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		try{
-			backActivityClass	=	(Class<?>)getSerializableExtraCompat("backActivityClass",Class.class);
+			backActivityClass	=	getSerializableExtraCompat("backActivityClass",Class.class);
 		}catch(Exception	e){
 			e.printStackTrace();
 		}
@@ -169,10 +169,10 @@ public abstract class BaseMenuActivity
 	{
 		
 		final LevelEntry current =getCurrentLevel();
-		final LevelScores	score	=new	LevelScores(getEngine(),current.getId());
-		score.load();
+		final LevelScores	levelScores	=new	LevelScores(getEngine(),current.getId());
+		levelScores.load();
 		final ArrayList<LevelScores.Score>	scores
-				=score.getHighScores();
+				=levelScores.getHighScores();
 		
 		// Nothing is shown when no scores are loaded.
 		if(scores==null)
@@ -188,10 +188,10 @@ public abstract class BaseMenuActivity
 			for(int i=0;i<count;i++)
 			{
 				
-				final	LevelScores.Score	score2=scores.get(i);
+				final	LevelScores.Score	score=scores.get(i);
 				strings[i]
 						=LevelScores.formatRank(i)
-								+": "+score2.getScoreText();
+								+": "+score.getScoreText();
 			}
 			
 			new	AlertDialog.Builder(this)	.setTitle((current
@@ -209,8 +209,8 @@ public abstract class BaseMenuActivity
 	{
 		
 		final LevelEntry current =getCurrentLevel();
-		final	LevelScores	score	=new	LevelScores(getEngine(),current.getId());
-		score.load();
+		final	LevelScores	levelScores	=new	LevelScores(getEngine(),current.getId());
+		levelScores.load();
 		
 		new	AlertDialog.Builder(this)	.setTitle("Confirmation")
 		.setMessage("Are you sure you want to clear " +
@@ -226,8 +226,8 @@ public abstract class BaseMenuActivity
 			{
 				
 				// Scores are cleared and saved only when CLEAR is pressed.
-				score.clearHighScores();
-				score.save();
+				levelScores.clearHighScores();
+				levelScores.save();
 			}
 		})
 		.setNegativeButton("Cancel",null)
@@ -268,10 +268,10 @@ public abstract class BaseMenuActivity
 		return	current;
 	}
 
-	public	void stopSound(){
+	public	void showCalibration(){
 		
-		if(soundManager!=null)
-			soundManager.showDialog();
+		if(calibration!=null)
+			calibration.showDialog();
 	}
 
 	@Override
@@ -280,8 +280,8 @@ public abstract class BaseMenuActivity
 		
 		super.onPause();
 		
-		if(soundManager!=null)
-			soundManager.stop();
+		if(calibration!=null)
+			calibration.stop();
 	}
 
 }

@@ -22,7 +22,7 @@ public class SettingsFragment
 				public	boolean	onPreferenceClick(Preference	preference)
 				{
 					
-					((BaseMenuActivity)getActivity()).stopSound();
+					((BaseMenuActivity)getActivity()).showCalibration();
 					return	true;
 				}
 			});
