@@ -54,7 +54,7 @@ public abstract class GameScene extends Scene {
    */
   public final void tick() {
     ++this.ticks;
-    this.onStateChanged(this.state);
+    this.onStateTick(this.state);
   }
 
   public void onStateEnter(int state) {
@@ -64,9 +64,9 @@ public abstract class GameScene extends Scene {
   }
 
   /**
-   * Runs on every tick, not only on a change. Other states do nothing.
+   * Runs the state's work on every tick. Other states do nothing.
    */
-  public void onStateChanged(int state) {
+  public void onStateTick(int state) {
     switch(state) {
       case 0: {
         this.update();
@@ -81,21 +81,21 @@ public abstract class GameScene extends Scene {
 
   public abstract void update();
 
-  public void resetRender() {
+  public void reset() {
     this.getGraphics().setSmoothing(false);
   }
 
   public void setScrollUnit(int duration) {
     // duration is divided by the tick duration, floored at 1. For example, 1500 / 30 gives 50
     // ticks.
-    this.scrollUnit = Math.max(1, ((int)(((float)duration) / this.getTickDuration())));
+    this.scrollUnit = Math.max(1, (int)(duration / this.getTickDuration()));
   }
 
-  public void scrollRoad(int y) {
+  public void drawBanner(int y) {
     if(this.state == 1) {
       // Eases with scrollUnit/20 and state ticks capped at scrollUnit/2. With 50, that is 2.5 and
       // at most 25.
-      this.getGraphics().drawSprite(0, ((float)(this.getWidth() / 2)), (((float)y)) - MathUtil.ease((float)y, ((float)this.scrollUnit) / 20.0F, Math.min(((float)this.scrollUnit) / 2.0F, ((float)this.getStateTicks()))), 0.5F, 0.5F);
+      this.getGraphics().drawSprite(0, this.getWidth() / 2, y - MathUtil.ease(y, this.scrollUnit / 20.0F, Math.min(this.scrollUnit / 2.0F, this.getStateTicks())), 0.5F, 0.5F);
     }
   }
 
@@ -103,7 +103,7 @@ public abstract class GameScene extends Scene {
     this.scoreText = super.getEngine().createText(this.getGraphics());
     this.scoreText.setup(color, size, 0, 256.0F, 32.0F);
     if(outline != 0) {
-      this.scoreText.setOutline(outlineColor, ((float)outline), ((float)outline));
+      this.scoreText.setOutline(outlineColor, outline, outline);
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class GameScene extends Scene {
     this.messageText = super.getEngine().createText(this.getGraphics());
     this.messageText.setup(color, size, 1, this.getWidth(), 32.0F);
     if(outline != 0) {
-      this.messageText.setOutline(outlineColor, ((float)outline), ((float)outline));
+      this.messageText.setOutline(outlineColor, outline, outline);
     }
   }
 

@@ -1,5 +1,7 @@
 package app.racer;
 
+import android.graphics.Color;
+
 import engine.GameEngine;
 import engine.MathUtil;
 import engine.RenderPass;
@@ -15,7 +17,7 @@ public final class RoadScene extends GameScene {
   public boolean active;
   public int speed;
   public int segmentIndex;
-  public int randomTerm;
+  public int itemCountdown;
   public int roadCenter;
   public int roadDrift;
   public RoadSegment[] segments;
@@ -29,7 +31,7 @@ public final class RoadScene extends GameScene {
   public int popupX;
   public int popupY;
   public int popupUntil;
-  public int highScore;
+  public int levelNumber;
 
   public RoadScene(GameEngine engine) {
     super(engine);
@@ -47,12 +49,12 @@ public final class RoadScene extends GameScene {
     this.trailY = new int[trailLength];
     this.trailIndex = 0;
     this.popupUntil = 0;
-    // The texts are created before resetRender, because showMessage ignores calls while
+    // The texts are created before reset, because showMessage ignores calls while
     // messageText is null.
-    this.createScoreText(24, -1, -16777216, 2);
-    this.createMessageText(24, -256, -16777216, 2);
+    this.createScoreText(24, Color.WHITE, Color.BLACK, 2);
+    this.createMessageText(24, Color.YELLOW, Color.BLACK, 2);
     this.setScrollUnit(1500);
-    this.resetRender();
+    this.reset();
   }
 
   @Override
@@ -179,16 +181,16 @@ public final class RoadScene extends GameScene {
     segment.itemType = 0;
     // Counts segments down to the next item, placed at least 512 inside each edge. Difficulty 3
     // places items every 2..9 segments, mostly obstacles.
-    if(--this.randomTerm <= 0) {
+    if(--this.itemCountdown <= 0) {
       left += 512;
       right -= 512;
       segment.itemX = MathUtil.randomRange(left, right);
       if(this.getDifficulty() != 3) {
         segment.itemType = 1;
-        this.randomTerm = MathUtil.randomRange(9, 36);
+        this.itemCountdown = MathUtil.randomRange(9, 36);
       }
       else {
-        this.randomTerm = MathUtil.randomRange(2, 9);
+        this.itemCountdown = MathUtil.randomRange(2, 9);
         if(MathUtil.randomInt(4) == 0) {
           segment.itemType = 1;
         }
@@ -206,7 +208,7 @@ public final class RoadScene extends GameScene {
     this.render();
     this.drawScore(12, 12);
     this.drawMessage(this.getHeight() / 3);
-    this.scrollRoad(200);
+    this.drawBanner(200);
   }
 
   @Override
@@ -220,11 +222,11 @@ public final class RoadScene extends GameScene {
   }
 
   @Override
-  public void resetRender() {
-    super.resetRender();
+  public void reset() {
+    super.reset();
     GameEngine engine = super.getEngine();
     engine.setTiltRange(-27, 25);
-    this.highScore = engine.getLevel().getNumber();
+    this.levelNumber = engine.getLevel().getNumber();
     this.setState(0);
     this.mode = 0;
     if(this.getDifficulty() == 1) {
@@ -241,10 +243,10 @@ public final class RoadScene extends GameScene {
     }
 
     if(this.getDifficulty() != 3) {
-      this.randomTerm = 36;
+      this.itemCountdown = 36;
     }
     else {
-      this.randomTerm = 18;
+      this.itemCountdown = 18;
     }
 
     // Each slot starts 9216 low, so recycleSegment lifts it to i*512. After 18 calls segmentIndex
@@ -264,13 +266,13 @@ public final class RoadScene extends GameScene {
   }
 
   /** Maps a road coordinate (0..8192 across) to a screen x position. */
-  public float toScreenX(int word) {
-    return word * 320 / 8192.0F;
+  public float toScreenX(int x) {
+    return x * 320 / 8192.0F;
   }
 
   /** Maps a road coordinate (0..8192 along) to a screen y position, growing upwards. */
-  public float toScreenY(int word) {
-    return 480.0F - word * 480 / 8192.0F;
+  public float toScreenY(int y) {
+    return 480.0F - y * 480 / 8192.0F;
   }
 
   public final void render() {
@@ -292,7 +294,7 @@ public final class RoadScene extends GameScene {
       float rowSize = -rowHeight;
       graphics.fillRect(0.0F, rowTop, 320.0F, rowSize);
       // The curb alternates opaque red and white per slot.
-      graphics.setColor(i % 2 == 0 ? -65536 : -1);
+      graphics.setColor(i % 2 == 0 ? Color.RED : Color.WHITE);
       graphics.fillRect(outerLeft, rowTop, outerRight - outerLeft, rowSize);
       int gray = shade * 5 + 96;
       graphics.setColor(RenderPass.argb(255, gray, gray, gray));
