@@ -25,12 +25,12 @@ public abstract class GameOverScreen extends BaseScreen {
 		boolean highlighted = false;
 		String text = "-";
 		if (highScores != null && row < highScores.size()) {
-			LevelScores.Score c = highScores.get(row);
-			int score = c.getScore();
+			LevelScores.Score entry = highScores.get(row);
+			int score = entry.getScore();
 			text = Integer.toString(score);
 			// Matching the date as well as the points keeps an older entry with the same score
 			// white.
-			if (score == currentScore && c.getDate().equals(startDate)) {
+			if (score == currentScore && entry.getDate().equals(startDate)) {
 				highlighted = true;
 			}
 		}
@@ -73,13 +73,13 @@ public abstract class GameOverScreen extends BaseScreen {
 		}
 
 		// Pass the level list's key/value pairs on to the catalog
-		String[] advertArgs = getGame().getCatalog().getLevelList().getKeyValuePairs();
-		if (advertArgs != null) {
+		String[] keyValuePairs = getGame().getCatalog().getLevelList().getKeyValuePairs();
+		if (keyValuePairs != null) {
 			// Entries are read as key, value pairs. A trailing odd entry is skipped, e.g. length 5
 			// gives 2 pairs.
-			for (int k = 0; k < advertArgs.length / 2; ++k) {
+			for (int k = 0; k < keyValuePairs.length / 2; ++k) {
 				getGame().getCatalog().setSetting(
-						advertArgs[k * 2 + 0], advertArgs[k * 2 + 1]);
+						keyValuePairs[k * 2 + 0], keyValuePairs[k * 2 + 1]);
 			}
 		}
 

@@ -31,10 +31,10 @@ public abstract class TitleScreen extends BaseScreen {
 			
 			@Override
 			public void onItemSelected(int index) {
-				final LevelEntry l = levels.get(index);
-				if (l.isLocked()) {
-					String msg = l.getLockedMessage();
-					String title = l.getTitle();
+				final LevelEntry level = levels.get(index);
+				if (level.isLocked()) {
+					String msg = level.getLockedMessage();
+					String title = level.getTitle();
 					new AlertDialog.Builder(getContext())
 					.setTitle(title)
 					.setMessage(msg)
@@ -45,8 +45,8 @@ public abstract class TitleScreen extends BaseScreen {
 						refreshSelectedLevel();
 					}
 				} else {
-					String title = l.getTitle();
-					String msg = l.getDescription();
+					String title = level.getTitle();
+					String msg = level.getDescription();
 					if (msg != null && msg.length() > 0) {
 						new AlertDialog.Builder(getContext())
 						.setTitle(title)
@@ -79,11 +79,10 @@ public abstract class TitleScreen extends BaseScreen {
 	 * first entry, so the list must not be empty.
 	 */
 	public final void setupLevelSelector() {
-		LevelList pathHelper;
-		pathHelper = getGame().getCatalog().getLevelList();
-		levels = pathHelper.getLevels();
-		getGame().setCurrentLevel(pathHelper.resolveLevelId(getGame().getCurrentLevelId()));
-		selectedIndex = Math.max(0, pathHelper.indexOf(getGame().getCurrentLevelId()));
+		LevelList levelList = getGame().getCatalog().getLevelList();
+		levels = levelList.getLevels();
+		getGame().setCurrentLevel(levelList.resolveLevelId(getGame().getCurrentLevelId()));
+		selectedIndex = Math.max(0, levelList.indexOf(getGame().getCurrentLevelId()));
 		selectLevelButton = (Button) findView(R.id.selectLevelButton);
 		
 		if (selectLevelButton != null) {
@@ -114,17 +113,17 @@ public abstract class TitleScreen extends BaseScreen {
 	 */
 	public void openTools() {
 		getActivity().finish();
-		Intent callback = new Intent(getContext(), getToolsActivityClass());
-		callback.putExtra("backActivityClass", getActivity().getClass());
-		getActivity().startActivity(callback);
+		Intent intent = new Intent(getContext(), getToolsActivityClass());
+		intent.putExtra("backActivityClass", getActivity().getClass());
+		getActivity().startActivity(intent);
 	}
 
 	public void refreshSelectedLevel() {
-		LevelEntry l = levels.get(selectedIndex);
+		LevelEntry level = levels.get(selectedIndex);
 		// The selection always becomes the game's current level, which the start button launches.
-		getGame().setCurrentLevel(l.getId());
+		getGame().setCurrentLevel(level.getId());
 		if (selectLevelButton != null) {
-			selectLevelButton.setText(l.getTitle());
+			selectLevelButton.setText(level.getTitle());
 		}
 	}
 
@@ -155,7 +154,7 @@ public abstract class TitleScreen extends BaseScreen {
 		// Help Button
 		findView(R.id.helpButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getGame().openUrl(1);
+				getGame().openUrl(GameEngine.PAGE_PORTAL);
 			}
 		});
 		
