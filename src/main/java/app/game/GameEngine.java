@@ -346,13 +346,13 @@ public abstract class GameEngine {
 		if(pendingVersion == null || !pendingVersion.equals(savedAppVersion)){
 			return;
 		}
-		notifyLevelsChanged();
+		resaveLegacyScores();
 	}
 	
 	/**
 	 * 旧キーで読み込めた各レベルの記録を、現在のアクセスキーで保存し直します。
 	 */
-	public final void notifyLevelsChanged(){
+	public final void resaveLegacyScores(){
 		for(engine.LevelEntry item : getCatalog().getLevelList().getLevels()){
 			LevelScores record = new LevelScores(this, item.getId());
 			record.setVersion("LEGACY_KEY_PLACEHOLDER");

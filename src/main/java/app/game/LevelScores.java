@@ -90,8 +90,8 @@ public class LevelScores {
 			try {
 				Properties properties = new Properties();
 				
-				try (FileInputStream st = new FileInputStream(file)) {
-					properties.load(st);
+				try (FileInputStream stream = new FileInputStream(file)) {
+					properties.load(stream);
 				}
 				
 				readScores(properties, recentScores, "recentScore");
@@ -115,11 +115,11 @@ public class LevelScores {
 		
 		for (int i = 0; i < num; ++i) {
 			int score = Integer.parseInt(properties.getProperty(keyName + "." + i + ".score"));
-			long hash = Long.parseLong(properties.getProperty(keyName + "." + i + ".time"));
-			long signature = Long.parseLong(properties.getProperty(keyName + "." + i + ".hash"));
-			Score c = new Score(score, hash);
-			if (c.getHash() == signature) {
-				target.add(c);
+			long time = Long.parseLong(properties.getProperty(keyName + "." + i + ".time"));
+			long hash = Long.parseLong(properties.getProperty(keyName + "." + i + ".hash"));
+			Score entry = new Score(score, time);
+			if (entry.getHash() == hash) {
+				target.add(entry);
 			} else {
 				game.log(TAG, "score hash doesn't match: " + keyName + i);
 			}
@@ -143,10 +143,10 @@ public class LevelScores {
 		int index = 0;
 		int size = highScores.size();
 		for (; index < size; ++index) {
-			Score c2 = highScores.get(index);
+			Score entry = highScores.get(index);
 			// Strict < puts a new score after equal ones, e.g. [500, 300, 300] plus 300 inserts at
 			// index 3.
-			if (c2.getScore() < score.getScore()) {
+			if (entry.getScore() < score.getScore()) {
 				break;
 			}
 		}
@@ -173,11 +173,11 @@ public class LevelScores {
 			writeScores(properties, recentScores, "recentScore");
 			writeScores(properties, highScores, "highScore");
 			
-			ByteArrayOutputStream st = new ByteArrayOutputStream();
-			PropertiesWriter.store(properties, st);
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			PropertiesWriter.store(properties, stream);
 			
-			st.close();
-			FileUtils.writeBytes(file, st.toByteArray());
+			stream.close();
+			FileUtils.writeBytes(file, stream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,10 +192,10 @@ public class LevelScores {
 		int count = target.size();
 		properties.setProperty(keyName + ".num", Integer.toString(count));
 		for (int i = 0; i < count; ++i) {
-			Score c = target.get(i);
-			properties.setProperty(keyName + "." + i + ".score", Integer.toString(c.getScore()));
-			properties.setProperty(keyName + "." + i + ".time", Long.toString(c.time));
-			properties.setProperty(keyName + "." + i + ".hash", Long.toString(c.getHash()));
+			Score entry = target.get(i);
+			properties.setProperty(keyName + "." + i + ".score", Integer.toString(entry.getScore()));
+			properties.setProperty(keyName + "." + i + ".time", Long.toString(entry.time));
+			properties.setProperty(keyName + "." + i + ".hash", Long.toString(entry.getHash()));
 		}
 	}	
 

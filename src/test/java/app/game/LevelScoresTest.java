@@ -87,7 +87,7 @@ public class LevelScoresTest {
     add(legacy, 700);
     legacy.save();
     assertTrue(loaded(0).getHighScores().isEmpty());
-    engine.notifyLevelsChanged();
+    engine.resaveLegacyScores();
     assertEquals(700, loaded(0).getHighScores().get(0).getScore());
   }
 }
