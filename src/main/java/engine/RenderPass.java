@@ -16,11 +16,9 @@ import app.game.TextureCache;
  * GameRenderer, as the catalog's "drawapi" setting says.
  */
 public class RenderPass {
-  private static final int WHITE = 0xffffffff;
-
   private final GameEngine engine;
   private final Paint paint = new Paint();
-  int color = WHITE;
+  int color = Color.WHITE;
   private boolean smoothing = true;
 
   public RenderPass(GameEngine engine) {
@@ -66,7 +64,7 @@ public class RenderPass {
   }
 
   public void resetColor() {
-    color = WHITE;
+    color = Color.WHITE;
   }
 
   /**
@@ -131,7 +129,7 @@ public class RenderPass {
       int filter = smoothing ? GL10.GL_LINEAR : GL10.GL_NEAREST;
       gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, filter);
       gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, filter);
-      gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, color == WHITE ? GL10.GL_REPLACE : GL10.GL_MODULATE);
+      gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, color == Color.WHITE ? GL10.GL_REPLACE : GL10.GL_MODULATE);
     }
     gl.glColor4f(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
     buffer.position(0);

@@ -41,11 +41,11 @@ public class CalibrationController implements TickListener {
 				az = tracker.getDeltaZ() + getEngine().getNeutralZ();
 			}
 
-			Settings st = getEngine().getSettings();
-			st.getEditor().putString(getEngine().getNeutralXKey(), Float.toString(ax));
-			st.getEditor().putString(getEngine().getNeutralYKey(), Float.toString(ay));
-			st.getEditor().putString(getEngine().getNeutralZKey(), Float.toString(az));
-			st.commit();
+			Settings settings = getEngine().getSettings();
+			settings.getEditor().putString(getEngine().getNeutralXKey(), Float.toString(ax));
+			settings.getEditor().putString(getEngine().getNeutralYKey(), Float.toString(ay));
+			settings.getEditor().putString(getEngine().getNeutralZKey(), Float.toString(az));
+			settings.commit();
 			// Reloads so the engine's neutral values, which the tracker's deltas subtract, match
 			// the values just stored.
 			getEngine().loadSettings();
@@ -61,12 +61,12 @@ public class CalibrationController implements TickListener {
 		if(engine.getPlatform() != 2){
 			valueText = String.format("%+.3f", getEngine().getNeutralX());
 		} else {
-			float angleX = getEngine().getNeutralX();
-			float angleY = getEngine().getNeutralY();
-			float angleZ = getEngine().getNeutralZ();
+			float x = getEngine().getNeutralX();
+			float y = getEngine().getNeutralY();
+			float z = getEngine().getNeutralZ();
 
-			double degPitch = SensorTracker.computePitch(angleX, angleY, angleZ) * 180.0f / Math.PI;
-			double degRoll = SensorTracker.computeRoll(angleX, angleY, angleZ) * 180.0f / Math.PI;
+			double degPitch = SensorTracker.computePitch(x, y, z) * 180.0f / Math.PI;
+			double degRoll = SensorTracker.computeRoll(x, y, z) * 180.0f / Math.PI;
 			valueText = String.format("%+.1f, %+.1f", degPitch, degRoll);
 		}
 

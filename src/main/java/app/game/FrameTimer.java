@@ -7,7 +7,7 @@ package app.game;
 public class FrameTimer {
     public static final String TAG = "w0";
 
-    public GameEngine host;
+    public GameEngine engine;
     public long periodNanos = -1;
     public TickListener listener = null;
     public int burstLimit = 1;
@@ -21,9 +21,8 @@ public class FrameTimer {
     public long reportTime = 0;
     public StringBuilder traceLog = null;
 
-    public FrameTimer(GameEngine host) {
-        this.host = host;
-        host.isDebugLogging();
+    public FrameTimer(GameEngine engine) {
+        this.engine = engine;
     }
 
     public void appendTrace(CharSequence seq) {
@@ -49,14 +48,14 @@ public class FrameTimer {
 
         this.pendingTicks = 0;
         // -1 は「1周期未満の負の猶予」として扱う
-        this.slackNanos = host.getWaitAfterRender() * 1000000L;
+        this.slackNanos = engine.getWaitAfterRender() * 1000000L;
         if (this.slackNanos == -1000000) {
             // This cancels the round-up in the tick count below, so ticks become floor(waited /
             // period).
             this.slackNanos = -(periodNanos - 1);
         }
 
-        if (host.isDebugLogging()) {
+        if (engine.isDebugLogging()) {
             frameCount = 0;
             tickCount = 0;
             reportTime = 0;
@@ -92,7 +91,7 @@ public class FrameTimer {
         }
 
         long now = System.nanoTime();
-        if (host.isDebugLogging()) {
+        if (engine.isDebugLogging()) {
             ++frameCount;
             tickCount += pendingTicks;
             // reportTime starts at 0, so the first frame reports. After that a report comes every
@@ -104,10 +103,10 @@ public class FrameTimer {
                 tickCount = 0;
                 reportTime = 3000000000L + now;
                 if (traceLog != null) {
-                    host.log(TAG, "fps:" + fps + " tps:" + tps + " tickInfo:" + traceLog.toString());
+                    engine.log(TAG, "fps:" + fps + " tps:" + tps + " tickInfo:" + traceLog.toString());
                     traceLog.setLength(0);
                 } else {
-                    host.log(TAG, "fps:" + fps + " tps:" + tps);
+                    engine.log(TAG, "fps:" + fps + " tps:" + tps);
                 }
             }
         }

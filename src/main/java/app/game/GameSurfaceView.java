@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	private static final String TAG = "e";
-	private GameActivity engine;
+	private GameActivity game;
 	private boolean surfaceReady = false;
 	/**
 	 * These start at 0, so the first layout with non-zero bounds counts as a change.
@@ -14,9 +14,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	private int lastBottom;
 	private int lastLeft;
 	private int lastTop;
-	public GameSurfaceView(GameActivity engine){
-		super(engine.getContext());
-		this.engine = engine;
+	public GameSurfaceView(GameActivity game){
+		super(game.getContext());
+		this.game = game;
 		getHolder().addCallback(this);
 	}
 	@Override
@@ -30,7 +30,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				|| lastBottom != bottom
 				|| lastLeft != left
 				|| lastTop != top) {
-			if(engine.getGame().isSurfaceViewFixedSize()) GameActivity.refreshSurface(this);
+			if(game.getGame().isSurfaceViewFixedSize()) GameActivity.refreshSurface(this);
 			lastRight = right;
 			lastBottom = bottom;
 			lastLeft = left;
@@ -41,11 +41,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		engine.getGame().log(TAG, "surfaceChanged " + format + "," + width + "," + height);
+		game.getGame().log(TAG, "surfaceChanged " + format + "," + width + "," + height);
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		engine.getGame().log(TAG, "surfaceCreated");
+		game.getGame().log(TAG, "surfaceCreated");
 		// Written under the holder's lock, so code that synchronizes on the same holder sees it
 		// change in step with the surface callbacks.
 		synchronized(holder){
@@ -54,7 +54,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		engine.getGame().log(TAG, "surfaceDestroyed");
+		game.getGame().log(TAG, "surfaceDestroyed");
 		synchronized(holder){
 			surfaceReady = false;
 		}
