@@ -12,15 +12,15 @@ import h3.t_2;
 
 public final class TelemetryClient extends f3.e_2<t_2> implements s_2 {
   public static final f3.a_2.g_2<TelemetryServiceClient> clientKey;
-  public static final f3.a_2.a_3<TelemetryServiceClient, t_2> clientConverter;
+  public static final f3.a_2.a_3<TelemetryServiceClient, t_2> clientBuilder;
   public static final f3.a_2<t_2> api;
 
   static {
     clientKey = new f3.a_2.g_2<>();
-    clientConverter = new TelemetryClientBuilder();
-    // clientKey and clientConverter are assigned first because api receives both, and would get
+    clientBuilder = new TelemetryClientBuilder();
+    // clientKey and clientBuilder are assigned first because api receives both, and would get
     // null if the order were swapped.
-    api = new f3.a_2<>("ClientTelemetry.API", clientConverter, clientKey);
+    api = new f3.a_2<>("ClientTelemetry.API", clientBuilder, clientKey);
   }
 
   public TelemetryClient(Context context, t_2 options) {

@@ -21,11 +21,7 @@ public final class TelemetryReporter implements k_2 {
    */
   @Override
   public final void accept(Object client, Object completion) {
-    q_2 data = request;
-    h3.c_2 serviceClient = (TelemetryServiceClient) client;
-    i_2 completionSource = (i_2) completion;
-    f3.a_2.g_2<TelemetryServiceClient> key = TelemetryClient.clientKey;
-    ((TelemetryServiceProxy) serviceClient.D()).logTelemetry(data);
-    completionSource.c(null);
+    ((TelemetryServiceProxy) ((TelemetryServiceClient) client).D()).logTelemetry(request);
+    ((i_2) completion).c(null);
   }
 }
