@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Date;
-
-import compat.Colors;
 
 import net.sunflat.android.papidrive.R;
 
@@ -36,7 +36,7 @@ public abstract class GameOverScreen extends BaseScreen {
 		}
 		TextView textView = (TextView) findView(viewId);
 		textView.setText(LevelScores.formatRank(row) + ": " + text);
-		textView.setTextColor(Colors.getColor(getContext(), (highlighted ? R.color.yellow
+		textView.setTextColor(ContextCompat.getColor(getContext(), (highlighted ? R.color.yellow
 				: R.color.white)));
 	}
 
