@@ -428,8 +428,8 @@ public abstract class AdConsentActivity extends ScreenActivity {
 
 	/*** Transition *//*------------------------------------------*/
 
-	public void showGameOver(GameActivity state){
-		gameOverScreen.setScreen(state);
+	public void showGameOver(GameActivity screen){
+		gameOverScreen.setScreen(screen);
 		showScreen(blackScreen);
 		// Order is ad, then consent form, then game-over screen. The black screen covers the gaps.
 		showAdIfCanAndThen(()->{
