@@ -9,7 +9,6 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-
 /**
  * gl holds the GL10 only during a renderer callback and is null otherwise. Other code must call
  * getGl only from inside those callbacks.
